@@ -1,0 +1,7 @@
+package com.talnerix.datareport;
+
+public final class R {
+    private R() {
+
+    }
+}

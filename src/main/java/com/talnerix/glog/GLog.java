@@ -9,16 +9,16 @@ import com.talnerix.cpsdk.base.log.Logger;
 import com.talnerix.cpsdk.base.net.AsyncCallback;
 import com.talnerix.cpsdk.base.net.HttpProxy;
 import com.talnerix.glog.collector.SubmitLogUtils;
-import com.talnerix.glog.model.GDataPayParams;
+import com.talnerix.pubsdk.model.PUBPayParams;
 import com.talnerix.glog.utils.CpHeartBeatCount;
 import com.talnerix.glog.utils.DeviceInfoUtil;
 import com.talnerix.glog.utils.FileUtils;
 import com.talnerix.glog.utils.LogTask;
 import com.talnerix.glog.utils.PubHeartBeatCount;
 import com.talnerix.glog.utils.ReportCount;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONArray;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Singleton entry point for both the cp and the pub log channels. Both channels share one context,
@@ -91,7 +91,7 @@ public class GLog {
     public void cpOrderEvent(String payData) {
         // Whitespace around payData is trimmed before parsing.
         Logger.d(payData.trim());
-        GDataPayParams dataPayParams = JSON.toJavaObject(JSONObject.parseObject(payData.trim()), GDataPayParams.class);
+        PUBPayParams dataPayParams = JSON.toJavaObject(JSONObject.parseObject(payData.trim()), PUBPayParams.class);
         JSONObject payVo = SubmitLogUtils.getInstance().payCPLogVo(dataPayParams);
         JSONObject reportData = SubmitLogUtils.getInstance().getAllReportData(_GLOG_CPSDK, "pay_order_client", payVo);
         reportData.put("event", "cpsdk_pay_order_client");
@@ -222,7 +222,7 @@ public class GLog {
      */
     public void pubOrderEvent(String payData) {
         // The pub payload is parsed as given, without trimming.
-        GDataPayParams dataPayParams = JSON.toJavaObject(JSONObject.parseObject(payData), GDataPayParams.class);
+        PUBPayParams dataPayParams = JSON.toJavaObject(JSONObject.parseObject(payData), PUBPayParams.class);
         JSONObject payVo = SubmitLogUtils.getInstance().payPubLogVo(dataPayParams);
         JSONObject reportData = SubmitLogUtils.getInstance().getAllReportData(_GLOG_PUBSDK, "pay_order_client", payVo);
         reportData.put("event", "pubsdk_pay_order_client");

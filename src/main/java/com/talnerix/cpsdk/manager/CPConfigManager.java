@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.talnerix.cpsdk.base.SDKBaseUtils;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
-import com.talnerix.cpsdk.base.model.SDKParams;
+import com.talnerix.cpsdk.model.CPSDKParams;
 import com.talnerix.cpsdk.base.utils.SDKTools;
 import com.talnerix.cpsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.manager.PUBConfigManager;
@@ -41,7 +41,7 @@ public class CPConfigManager {
      */
     public String getAdditionalParams(Activity activity) {
         Map<String, String> config = SDKTools.getAssetPropConfig(activity, "developer_config.properties");
-        SDKParams params = new SDKParams(config);
+        CPSDKParams params = new CPSDKParams(config);
         if (params.contains("cp_add_params")) {
             return params.getString("cp_add_params");
         }

@@ -21,10 +21,10 @@ import com.talnerix.cpsdk.base.log.Logger;
 import com.talnerix.cpsdk.base.net.AsyncCallback;
 import com.talnerix.cpsdk.base.utils.SDKTools;
 import com.talnerix.cpsdk.base.utils.SPUtil;
-import com.talnerix.cpsdk.listener.CPIActivityCallback;
-import com.talnerix.cpsdk.listener.CPIApplicationListener;
+import com.talnerix.pubsdk.listener.PUBIActivityCallback;
+import com.talnerix.pubsdk.listener.PUBIApplicationListener;
 import com.talnerix.cpsdk.listener.CPIListener;
-import com.talnerix.cpsdk.listener.CPISDKListener;
+import com.talnerix.pubsdk.listener.PUBISDKListener;
 import com.talnerix.cpsdk.model.CPUserParams;
 import com.talnerix.cpsdk.platform.CPSDK;
 import com.talnerix.cpsdk.plugin.CPAnalyticsForInner;
@@ -32,11 +32,11 @@ import com.talnerix.cpsdk.plugin.CPPay;
 import com.talnerix.cpsdk.plugin.CPPush;
 import com.talnerix.cpsdk.plugin.CPShare;
 import com.talnerix.cpsdk.plugin.CPUser;
-import com.talnerix.cpsdk.plugin.factory.CPPluginFactory;
+import com.talnerix.pubsdk.plugin.factory.PUBPluginFactory;
 import com.talnerix.cpsdk.verify.CPUserVerify;
 import com.talnerix.glog.GLog;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +54,9 @@ public class CPSDKPlatform {
     private boolean isLogin;
     private long lastonclickTime = 0L;
     private final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-    private final List<CPISDKListener> listeners = new ArrayList<>();
-    private final List<CPIActivityCallback> activityCallbacks = new ArrayList<>(1);
-    private final List<CPIApplicationListener> applicationListeners = new ArrayList<CPIApplicationListener>(2);
+    private final List<PUBISDKListener> listeners = new ArrayList<>();
+    private final List<PUBIActivityCallback> activityCallbacks = new ArrayList<>(1);
+    private final List<PUBIApplicationListener> applicationListeners = new ArrayList<PUBIApplicationListener>(2);
     private CPUserParams mCpUserParams;
 
     private CPSDKPlatform() {
@@ -108,13 +108,13 @@ public class CPSDKPlatform {
     /**
      * The class needs an accessible no-argument constructor; a missing class, an abstract class or
      * an inaccessible constructor yields null and is skipped. A class that is not a
-     * CPIApplicationListener throws ClassCastException, which ends the caller's whole attach step.
+     * PUBIApplicationListener throws ClassCastException, which ends the caller's whole attach step.
      */
-    private CPIApplicationListener newApplicationInstance(Context context, String proxyClassName) {
+    private PUBIApplicationListener newApplicationInstance(Context context, String proxyClassName) {
         if (proxyClassName != null && !SDKTools.isNullOrEmpty(proxyClassName)) {
             try {
                 Object proxy = Class.forName(proxyClassName).newInstance();
-                return (CPIApplicationListener) proxy;
+                return (PUBIApplicationListener) proxy;
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
@@ -205,7 +205,7 @@ public class CPSDKPlatform {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks)
+            for (PUBIActivityCallback callback : activityCallbacks)
                 callback.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -214,7 +214,7 @@ public class CPSDKPlatform {
         try {
             // Cleared first so a repeated attach does not register the same proxies twice.
             applicationListeners.clear();
-            CPPluginFactory.getInstance().loadPluginInfo(cpSDKContext);
+            PUBPluginFactory.getInstance().loadPluginInfo(cpSDKContext);
             SDKDevelopParams.getInstance().getSDKParams(cpSDKContext);
             if (!SDKDevelopParams.getInstance().getIwU8ApplicationProxyName().isEmpty()) {
                 // Comma-separated class names; empty entries, as in "a.B,,c.D", are skipped.
@@ -222,14 +222,14 @@ public class CPSDKPlatform {
                 for (String proxyClazz : tags) {
                     if (!TextUtils.isEmpty(proxyClazz)) {
                         Logger.d("add a new application listener:" + proxyClazz);
-                        CPIApplicationListener pandaApplicationListener = newApplicationInstance(mContext, proxyClazz);
+                        PUBIApplicationListener pandaApplicationListener = newApplicationInstance(mContext, proxyClazz);
                         if (pandaApplicationListener != null) {
                             applicationListeners.add(pandaApplicationListener);
                         }
                     }
                 }
             }
-            for (CPIApplicationListener listener : applicationListeners) {
+            for (PUBIApplicationListener listener : applicationListeners) {
                 listener.onProxyAttachBaseContext(mContext);
             }
         } catch (Exception e) {
@@ -239,7 +239,7 @@ public class CPSDKPlatform {
     }
 
     public void onAppConfigurationChanged(Application application, Configuration configuration) {
-        for (CPIApplicationListener listener : applicationListeners) {
+        for (PUBIApplicationListener listener : applicationListeners) {
             listener.onProxyConfigurationChanged(configuration);
         }
     }
@@ -252,7 +252,7 @@ public class CPSDKPlatform {
             SDKBaseUtils.getInstance().initApplication(mApplication);
             // Only proxies loaded by onAppAttachBaseContext receive onProxyCreate; without that
             // call the list is empty.
-            for (CPIApplicationListener listener : applicationListeners) {
+            for (PUBIApplicationListener listener : applicationListeners) {
                 listener.onProxyCreate();
             }
         } catch (Exception e) {
@@ -263,14 +263,14 @@ public class CPSDKPlatform {
 
     public void onBackPressed() {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks)
+            for (PUBIActivityCallback callback : activityCallbacks)
                 callback.onBackPressed();
         }
     }
 
     public void onCreate(Activity activity) {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks) {
+            for (PUBIActivityCallback callback : activityCallbacks) {
                 callback.onCreate(activity);
             }
         }
@@ -278,14 +278,14 @@ public class CPSDKPlatform {
 
     public void onDestroy() {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks)
+            for (PUBIActivityCallback callback : activityCallbacks)
                 callback.onDestroy();
         }
     }
 
     public void onKeyDown(int keyCode, KeyEvent event) {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks)
+            for (PUBIActivityCallback callback : activityCallbacks)
                 callback.onKeyDown(keyCode, event);
         }
     }
@@ -327,14 +327,14 @@ public class CPSDKPlatform {
 
     public void onNewIntent(Intent intent) {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks)
+            for (PUBIActivityCallback callback : activityCallbacks)
                 callback.onNewIntent(intent);
         }
     }
 
     public void onPause() {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks)
+            for (PUBIActivityCallback callback : activityCallbacks)
                 callback.onPause();
         }
     }
@@ -342,20 +342,20 @@ public class CPSDKPlatform {
     public void onRequestPermissionResult(int requestCode, String[] permissions,
                                           int[] grantResult) {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks)
+            for (PUBIActivityCallback callback : activityCallbacks)
                 callback.onRequestPermissionResult(requestCode, permissions, grantResult);
         }
     }
 
     public void onRestart() {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks)
+            for (PUBIActivityCallback callback : activityCallbacks)
                 callback.onRestart();
         }
     }
 
     public void onRestoreInstanceState(Bundle paramBundle) {
-        for (CPIActivityCallback callback : activityCallbacks)
+        for (PUBIActivityCallback callback : activityCallbacks)
             callback.onRestoreInstanceState(paramBundle);
     }
 
@@ -365,34 +365,34 @@ public class CPSDKPlatform {
     public void onResult(final int code, String msg) {
         beforeProcess(code, msg);
         Logger.i("onResult code = " + code + " ,  msg = " + msg);
-        for (CPISDKListener listener : listeners)
+        for (PUBISDKListener listener : listeners)
             listener.onResult(code, msg);
     }
 
     public void onResume() {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks)
+            for (PUBIActivityCallback callback : activityCallbacks)
                 callback.onResume();
         }
     }
 
     public void onSaveInstanceState(Bundle paramBundle) {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks)
+            for (PUBIActivityCallback callback : activityCallbacks)
                 callback.onSaveInstanceState(paramBundle);
         }
     }
 
     public void onStart() {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks)
+            for (PUBIActivityCallback callback : activityCallbacks)
                 callback.onStart();
         }
     }
 
     public void onStop() {
         if (activityCallbacks != null) {
-            for (CPIActivityCallback callback : activityCallbacks)
+            for (PUBIActivityCallback callback : activityCallbacks)
                 callback.onStop();
         }
     }
@@ -414,7 +414,7 @@ public class CPSDKPlatform {
      * Null and already registered callbacks (by equals) are ignored; registration order is the
      * dispatch order.
      */
-    public void setActivityCallback(CPIActivityCallback callback) {
+    public void setActivityCallback(PUBIActivityCallback callback) {
         if (activityCallbacks.contains(callback)) {
             return;
         }
@@ -436,7 +436,7 @@ public class CPSDKPlatform {
     }
 
     public void setSDKListener(final CPIListener listener) {
-        CPISDKListener sdkListener = new CPISDKListener() {
+        PUBISDKListener sdkListener = new PUBISDKListener() {
             @Override
             public void onResult(int code, String msg) {
                 switch (code) {

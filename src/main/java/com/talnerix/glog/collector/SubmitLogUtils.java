@@ -6,10 +6,10 @@ import com.talnerix.cpsdk.base.log.Logger;
 import com.talnerix.cpsdk.base.utils.SDKTools;
 import com.talnerix.cpsdk.base.utils.SPUtil;
 import com.talnerix.glog.GLog;
-import com.talnerix.glog.model.GDataPayParams;
+import com.talnerix.pubsdk.model.PUBPayParams;
 import com.talnerix.glog.utils.DeviceInfoUtil;
 import com.talnerix.glog.utils.EncryptUtils;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Builds report payloads and keeps the last role and server info for the heartbeat.
@@ -92,7 +92,7 @@ public class SubmitLogUtils {
     /**
      * 获取客户端订单上报参数（只上报cp的相关信息,cps）
      */
-    public JSONObject payCPLogVo(GDataPayParams gDataPayParams) {
+    public JSONObject payCPLogVo(PUBPayParams gDataPayParams) {
         JSONObject payData = new JSONObject();
         payData.put("server_id", gDataPayParams.getServerId());
         payData.put("server_name", gDataPayParams.getServerName());
@@ -113,7 +113,7 @@ public class SubmitLogUtils {
     /**
      * 获取客户端订单上报参数（cps）
      */
-    public JSONObject payPubLogVo(GDataPayParams gDataPayParams) {
+    public JSONObject payPubLogVo(PUBPayParams gDataPayParams) {
         JSONObject payData = new JSONObject();
         payData.put("server_id", gDataPayParams.getServerId());
         payData.put("server_name", gDataPayParams.getServerName());

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.talnerix.cpsdk.base.SDKBaseUtils;
 import com.talnerix.cpsdk.base.log.Logger;
 import com.talnerix.cpsdk.base.utils.CpuManager;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class DeviceInfoUtil {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talnerix.cpsdk.base.log.Logger;
 import com.talnerix.glog.GLog;
-import com.lvan.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONArray;
 
 import java.io.BufferedReader;
 import java.io.File;

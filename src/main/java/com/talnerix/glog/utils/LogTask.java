@@ -4,8 +4,8 @@ import com.talnerix.cpsdk.base.net.AsyncCallback;
 import com.talnerix.cpsdk.base.net.HttpProxy;
 import com.talnerix.glog.GLog;
 import com.talnerix.glog.collector.SubmitLogUtils;
-import com.lvan.fastjson.JSONArray;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 同步任务类

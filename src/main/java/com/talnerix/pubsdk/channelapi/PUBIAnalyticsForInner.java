@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.talnerix.pubsdk.constants.PUBPluginConstants;
 import com.talnerix.pubsdk.model.PUBGameUserExtraData;
 import com.talnerix.pubsdk.model.PUBPayParams;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 插件接口，数据统计接口

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.talnerix.pubsdk.constants.PUBPluginConstants;
 import com.talnerix.pubsdk.listener.PUBIBaseCallback;
 import com.talnerix.pubsdk.model.PUBGameUserExtraData;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 插件接口，用户接口（登陆登出，账号中心）

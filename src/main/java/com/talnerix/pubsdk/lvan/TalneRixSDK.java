@@ -27,7 +27,7 @@ import com.talnerix.pubsdk.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.model.PUBPayParams;
 import com.talnerix.pubsdk.platform.PUBSDK;
 import com.talnerix.pubsdk.plugin.adapter.PUBActivityCallbackAdapter;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -7,7 +7,7 @@ import com.talnerix.cpsdk.base.log.Logger;
 import com.talnerix.pubsdk.channelapi.PUBIUser;
 import com.talnerix.pubsdk.listener.PUBIBaseCallback;
 import com.talnerix.pubsdk.model.PUBGameUserExtraData;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Creating this plugin runs TalneRixSDK.initSDK with the given Activity.

@@ -33,8 +33,8 @@ import com.talnerix.pubsdk.plugin.PUBShare;
 import com.talnerix.pubsdk.plugin.PUBUser;
 import com.talnerix.pubsdk.plugin.factory.PUBPluginFactory;
 import com.talnerix.pubsdk.verify.PubUserVerify;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

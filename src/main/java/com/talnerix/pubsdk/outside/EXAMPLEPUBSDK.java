@@ -18,8 +18,8 @@ import com.talnerix.pubsdk.platform.PUBSDK;
 import com.talnerix.pubsdk.plugin.PUBPay;
 import com.talnerix.pubsdk.plugin.PUBShare;
 import com.talnerix.pubsdk.plugin.PUBUser;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 

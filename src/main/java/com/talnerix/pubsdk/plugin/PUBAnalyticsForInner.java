@@ -7,7 +7,7 @@ import com.talnerix.pubsdk.channelapi.PUBIAnalyticsForInner;
 import com.talnerix.pubsdk.model.PUBGameUserExtraData;
 import com.talnerix.pubsdk.model.PUBPayParams;
 import com.talnerix.pubsdk.plugin.factory.PUBPluginFactory;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.talnerix.pubsdk.listener.PUBIBaseCallback;
 import com.talnerix.pubsdk.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.model.PUBGameUserExtraData;
 import com.talnerix.pubsdk.plugin.factory.PUBPluginFactory;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class PUBUser {
 

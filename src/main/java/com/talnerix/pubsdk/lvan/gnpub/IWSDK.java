@@ -36,7 +36,7 @@ import com.talnerix.pubsdk.lvan.gnpub.privacy.PrivacyDialogManager;
 import com.talnerix.pubsdk.lvan.gnpub.util.channel.V1Channel;
 import com.talnerix.pubsdk.lvan.gnpub.webview.WebViewPool;
 import com.talnerix.pubsdk.manager.PUBConfigManager;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.lang.ref.WeakReference;
 

@@ -21,7 +21,7 @@ import com.talnerix.pubsdk.lvan.gnpub.IWSDK;
 import com.talnerix.pubsdk.lvan.gnpub.floatview.webimage.SmartImageView;
 import com.talnerix.pubsdk.lvan.gnpub.lvlogin.TalnerixUserManager;
 import com.talnerix.pubsdk.platform.PUBSDK;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -44,7 +44,7 @@ import com.talnerix.pubsdk.lvan.gnpub.webview.WebViewPool;
 import com.talnerix.pubsdk.manager.PUBConfigManager;
 import com.talnerix.pubsdk.platform.PUBSDK;
 import com.talnerix.pubsdk.plugin.PUBAnalyticsForInner;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;

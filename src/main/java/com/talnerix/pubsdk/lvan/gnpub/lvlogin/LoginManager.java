@@ -10,7 +10,7 @@ import com.talnerix.pubsdk.lvan.gnpub.IWSDK;
 import com.talnerix.pubsdk.lvan.gnpub.base.callback.XDispatcherCallback;
 import com.talnerix.pubsdk.lvan.gnpub.realname.CnFcmManager;
 import com.talnerix.pubsdk.plugin.PUBUser;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Opens the hosted login pages and passes login results to the dispatcher callback.

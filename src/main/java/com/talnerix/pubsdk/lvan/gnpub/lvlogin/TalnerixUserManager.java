@@ -15,7 +15,7 @@ import com.talnerix.pubsdk.lvan.gnpub.lvlogin.user.UserModelUtil;
 import com.talnerix.pubsdk.lvan.gnpub.model.LVANUserParams;
 import com.talnerix.pubsdk.manager.PUBConfigManager;
 import com.talnerix.pubsdk.manager.PUBSDKPlatform;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 import java.util.Locale;

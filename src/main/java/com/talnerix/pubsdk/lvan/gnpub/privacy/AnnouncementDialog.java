@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talnerix.cpsdk.base.utils.ResUtils;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Full-screen announcement that back, outside touches and the title bar cannot close. The close

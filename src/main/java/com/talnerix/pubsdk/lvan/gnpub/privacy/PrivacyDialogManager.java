@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.talnerix.cpsdk.base.utils.SPUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Keeps at most one live instance of each dialog in static fields. Each show method cancels and

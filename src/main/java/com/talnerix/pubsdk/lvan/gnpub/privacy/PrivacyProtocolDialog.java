@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.talnerix.cpsdk.base.utils.ResUtils;
 import com.talnerix.cpsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.lvan.gnpub.IWSDK;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Consent dialog with two panes. mYsxy shows the terms with agree and decline. mSq confirms the

@@ -15,7 +15,7 @@ import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.talnerix.pubsdk.plugin.resutil.ResUtils;
+import com.talnerix.cpsdk.base.utils.ResUtils;
 
 /**
  * A process-wide singleton. The setters return the shared instance for chaining, and their values

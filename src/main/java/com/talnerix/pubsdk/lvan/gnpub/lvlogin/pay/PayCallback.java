@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.cpsdk.base.net.AsyncCallback;
 import com.talnerix.cpsdk.base.net.HttpProxy;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class PayCallback {
 

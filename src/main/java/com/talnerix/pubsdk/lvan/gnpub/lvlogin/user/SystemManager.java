@@ -10,7 +10,7 @@ import com.talnerix.pubsdk.lvan.gnpub.IWSDK;
 import com.talnerix.pubsdk.lvan.gnpub.privacy.OnAnnouncementCallback;
 import com.talnerix.pubsdk.lvan.gnpub.privacy.PrivacyDialogManager;
 import com.talnerix.pubsdk.manager.PUBConfigManager;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Startup requests to pub_server_url. Each one identifies the game by the ids from

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talnerix.cpsdk.base.log.Logger;
 import com.talnerix.cpsdk.base.utils.SPUtil;
-import com.lvan.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 /**
  * All users live in one preference string under "iwuser_new". It holds JSON records joined by "&",

@@ -44,6 +44,11 @@ public interface PUBIUser extends PUBIPlugin {
     void logout();
 
     /**
+     * 退出游戏
+     */
+    void exit();
+
+    /**
      * 是否为游客
      * 
      * @return

@@ -50,6 +50,11 @@ public class TalneRixUser implements PUBIUser {
     }
 
     @Override
+    public void exit() {
+        TalneRixSDK.getInstance().exit();
+    }
+
+    @Override
     public boolean isGuest() {
         return false;
     }

@@ -66,6 +66,7 @@ class PUBApplication {
             isInitOnCreate = true;
             Logger.d("PUBApplication","onCreate");
             closeAndroidPDialog();
+            registerActivityLifeCallback(app);
             PUBSDKPlatform.getInstance().onAppCreate(app);
         }
     }

@@ -36,6 +36,8 @@ import com.talnerix.cpsdk.base.utils.SPUtil;
 import com.talnerix.cpsdk.base.utils.screen.NotchScreenManager;
 import com.talnerix.glog.GLog;
 import com.talnerix.pubsdk.lvan.TalneRixSDK;
+import com.talnerix.pubsdk.lvan.gnpub.base.XCallbackManager;
+import com.talnerix.pubsdk.lvan.gnpub.base.callback.XDispatcherCallback;
 import com.talnerix.pubsdk.lvan.gnpub.lvlogin.pay.PayCallback;
 import com.talnerix.pubsdk.lvan.gnpub.realname.CnFcmManager;
 import com.talnerix.pubsdk.lvan.gnpub.view.LoadingCallback;
@@ -65,6 +67,7 @@ public class ActivitySide extends Activity {
     private static long lastClickTime; //上次剪切板逻辑调用时间
     private static final int MIN_CLICK_DELAY_TIME = 5000; //剪切板监听时间间隔5s
     private long startTime; //ActivitySide开启时间
+    private int callbackId; //启动方登记的回调id
 
     /**
      * 从缓存中获取用户数据
@@ -532,6 +535,10 @@ public class ActivitySide extends Activity {
                 if (!getPaySuccTag) {
                     PayCallback.getInstance().callpayResult(data);
                 }
+                XDispatcherCallback payCallback = XCallbackManager.getCallback(callbackId);
+                if (payCallback != null) {
+                    payCallback.onFinished(1, data);
+                }
                 finish();
                 break;
             case 4001: //支付结果回调
@@ -605,6 +612,7 @@ public class ActivitySide extends Activity {
         if (getIntent() != null && getIntent().getStringExtra("tagUrl") != null) {
             webViewUrl = getIntent().getStringExtra("tagUrl");
         }
+        callbackId = getIntent().getIntExtra("callbackId", 0);
         Logger.d(TAG, "webViewUrl-- " + webViewUrl);
         initView();
     }

@@ -58,7 +58,7 @@ public class PayCallback {
                         callPayObj.put("pubsdkOrderId",callPay.getString("pubsdkOrderId"));
 
                         HttpProxy.postJ(SDKDevelopParams.getInstance().getStringTargetInfo(
-                                "pub_server_url")+"/sdk.client/payresult", callPayObj, new AsyncCallback(){
+                                "pub_server_url")+"/sdk/client/payresult", callPayObj, new AsyncCallback(){
                             @Override
                             public void onFailed(String msg) {
 

@@ -31,14 +31,14 @@ class MyProgressDialog extends Dialog {
         // This must come before setContentView, or Android throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int rid = ResUtils.getIdentifier(context, "layout", "lasdk_loading");
+        int rid = ResUtils.getIdentifier(context, "lasdk_loading", "layout");
 
         View view = LayoutInflater.from(context).inflate(rid, null);
 
-        rid = ResUtils.getIdentifier(context, "id", "lasdk_loading_message");
+        rid = ResUtils.getIdentifier(context, "lasdk_loading_message", "id");
         mMessage = view.findViewById(rid);
 
-        ImageView backImg = view.findViewById(ResUtils.getIdentifier(context, "id", "lasdk_loading_img"));
+        ImageView backImg = view.findViewById(ResUtils.getIdentifier(context, "lasdk_loading_img", "id"));
 
         // The image's drawable must be an AnimationDrawable, otherwise the cast throws.
         animationDrawable = (AnimationDrawable) backImg.getDrawable();

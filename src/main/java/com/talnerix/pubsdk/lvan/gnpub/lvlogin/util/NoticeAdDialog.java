@@ -21,8 +21,8 @@ class NoticeAdDialog extends Dialog {
 
         // Both ids below must exist in lmsdk_notice_ad, otherwise findViewById returns null and
         // setting the listener throws.
-        View view = LayoutInflater.from(context).inflate(ResUtils.getIdentifier(context, "layout", "lmsdk_notice_ad"), null);
-        view.findViewById(ResUtils.getIdentifier(context, "id", "pb_notice_ad_close")).setOnClickListener(
+        View view = LayoutInflater.from(context).inflate(ResUtils.getIdentifier(context, "lmsdk_notice_ad", "layout"), null);
+        view.findViewById(ResUtils.getIdentifier(context, "pb_notice_ad_close", "id")).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -34,7 +34,7 @@ class NoticeAdDialog extends Dialog {
                     }
                 }
         );
-        view.findViewById(ResUtils.getIdentifier(context, "id", "pb_notice_ad_img")).setOnClickListener(
+        view.findViewById(ResUtils.getIdentifier(context, "pb_notice_ad_img", "id")).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -16,6 +16,7 @@ import com.talnerix.cpsdk.base.utils.SPUtil;
 import com.talnerix.glog.GLog;
 import com.talnerix.pubsdk.lvan.gnpub.base.XCallbackManager;
 import com.talnerix.pubsdk.lvan.gnpub.base.callback.InitCallback;
+import com.talnerix.pubsdk.platform.PUBSDK;
 import com.talnerix.pubsdk.lvan.gnpub.base.callback.LogoutCallback;
 import com.talnerix.pubsdk.lvan.gnpub.base.callback.XDispatcherCallback;
 import com.talnerix.pubsdk.lvan.gnpub.floatview.SyFloatView;
@@ -249,7 +250,7 @@ public class IWSDK {
 
     public Activity getTargetActivity() {
         if (context == null || context.get() == null) {
-            context = new WeakReference<Activity>(getActivity());
+            context = new WeakReference<Activity>(PUBSDK.getActivity());
         }
         return context.get();
     }

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import com.talnerix.cpsdk.base.log.Logger;
 import com.talnerix.pubsdk.channelapi.PUBIUser;
 import com.talnerix.pubsdk.listener.PUBIBaseCallback;
+import com.talnerix.pubsdk.lvan.gnpub.lvlogin.LoginManager;
 import com.talnerix.pubsdk.model.PUBGameUserExtraData;
 import com.alibaba.fastjson.JSONObject;
 
@@ -36,7 +37,7 @@ public class TalneRixUser implements PUBIUser {
 
     @Override
     public void switchLogin() {
-
+        LoginManager.getInstance().switchLogin();
     }
 
     @Override

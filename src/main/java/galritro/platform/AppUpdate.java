@@ -145,6 +145,13 @@ public class AppUpdate {
                        int lastProgress = 0;
                        while (true) {
                            int readCount = is.read(buf);
+                           // read returns -1 at end of stream. The completion path runs from here
+                           // on the download thread.
+                           if (readCount <= 0) {
+                               //下载完成
+                               dowloadComplete();
+                               break;
+                           }
                            count += readCount;
                            // For example, 51200 bytes of 1024000 gives 5.
                            m_iProgressValue = (int) (((float) count / len) * 100);
@@ -154,14 +161,6 @@ public class AppUpdate {
                                // about 100 calls and not one per 512-byte read.
                                lastProgress = m_iProgressValue;
                                downloadProgressChanged(m_iProgressValue);
-                           }
-
-                           // read returns -1 at end of stream. The completion path runs from here
-                           // on the download thread.
-                           if (readCount <= 0) {
-                               //下载完成
-                               dowloadComplete();
-                               break;
                            }
                            fos.write(buf, 0, readCount);
                            // A cancel takes effect after the current chunk is written. No complete

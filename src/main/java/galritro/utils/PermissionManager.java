@@ -34,6 +34,8 @@ public class PermissionManager extends Activity {
      */
     public final int mRequestCode = 0x400; // 权限请求码
     public RequestPermissionCallBack mRequestPermissionCallBack;
+    // The activity of the latest request: this instance is never attached, so results use it.
+    private Activity mActivity;
 
     private static PermissionManager _inatance;
 
@@ -86,17 +88,17 @@ public class PermissionManager extends Activity {
                     if (grantResults[i] == -1) {
                         // false here means the system will not prompt again, so the user is sent
                         // to the app details settings page instead.
-                        if(!ActivityCompat.shouldShowRequestPermissionRationale(this,permissions[i])){
+                        if(!ActivityCompat.shouldShowRequestPermissionRationale(mActivity,permissions[i])){
                             // 提示用户并跳转到系统设置界面去手工 勾选授权
-                            new android.app.AlertDialog.Builder(this)
+                            new android.app.AlertDialog.Builder(mActivity)
                                     .setTitle("PermissionTest")
                                     .setMessage("【用户选择了不再提示按钮，或者系统默认不在提示（如MIUI）。引导用户到应用设置页去手动授权,注意提示用户具体需要哪些权限】获取相关权限失败:" + mPermissionStringBuilder + "将导致部分功能无法正常使用，需要到设置页面手动授权")
                                     .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent mIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                            mIntent.setData(Uri.fromParts("package", PermissionManager.this.getApplicationContext().getPackageName(), null));
-                                            PermissionManager.this.startActivity(mIntent);
+                                            mIntent.setData(Uri.fromParts("package", mActivity.getPackageName(), null));
+                                            mActivity.startActivity(mIntent);
                                             dialog.dismiss();
                                         }
                                     })
@@ -142,6 +144,7 @@ public class PermissionManager extends Activity {
         // Overwrites any earlier callback, so a result still pending from an earlier request
         // reports to this one.
         this.mRequestPermissionCallBack = requestPermissionCallBack;
+        this.mActivity = (Activity) context;
 
         // 请求失败集合(用于提示用户应该授权的权限)
         StringBuilder mPermissionStringBuilder = new StringBuilder();

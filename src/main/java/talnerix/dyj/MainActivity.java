@@ -29,6 +29,7 @@ import galritro.platform.JSEvent;
 import galritro.platform.OSSDK;
 import galritro.platform.RuntimeProxy;
 import galritro.platform.utils.UIUtil;
+import galritro.utils.PermissionManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -394,6 +395,7 @@ public class MainActivity extends Activity{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		CPSDK.onRequestPermissionResult(requestCode, permissions, grantResults);
+		PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import galritro.platform.OSSDK;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import talnerix.dyj.MainActivity;
 
 /** PermissionManager's request flow, as AppUpdate uses it for the storage permission. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,21 @@ public class PermissionManagerTest {
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         PermissionManager.getInstance().requestPermissions(activity, STORAGE, callBack, "自动更新");
         assertEquals("[denied, granted]", answers.toString());
+    }
+
+    @Test
+    public void systemPromptAnswerReachesTheCallback() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+
+        PermissionManager.getInstance().requestPermissions(activity, STORAGE, callBack, "自动更新");
+        assertEquals(0x400, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(0x400, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("[granted]", answers.toString());
+
+        activity.onRequestPermissionsResult(0x400, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("[granted, denied]", answers.toString());
     }
 }

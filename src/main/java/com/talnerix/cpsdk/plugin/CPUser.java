@@ -2,9 +2,11 @@ package com.talnerix.cpsdk.plugin;
 
 import com.talnerix.cpsdk.base.log.Logger;
 import com.talnerix.cpsdk.manager.CPSDKPlatform;
+import com.talnerix.glog.GLog;
 import com.talnerix.pubsdk.listener.PUBIListener;
 import com.talnerix.pubsdk.platform.PUBActionCode;
 import com.talnerix.pubsdk.platform.PUBSDK;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Account calls of the CP layer. The CP layer's channel is the PUB layer: init joins the two by
@@ -95,5 +97,6 @@ public class CPUser {
     public void onEventLog(String eventName, String data) {
         Logger.d(eventName + "---" + data);
         PUBSDK.onEventLog(eventName, data);
+        GLog.getInstance().cpGameDataEvent(eventName, JSONObject.parseObject(data));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.talnerix.cpsdk.base.log.Logger;
 import com.talnerix.glog.GLog;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -74,7 +75,7 @@ public class FileUtils {
                     //读到空行 结束
                     break;
                 }
-                result.add(actions);
+                result.add(JSONObject.parseObject(actions));
             }
             Logger.d("读完了 ");
         } catch (Exception e) {

@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 
@@ -265,7 +266,8 @@ public class MainActivity extends Activity{
 		// 获取游戏插件View
 		View gameview = mPlugin.game_plugin_get_view();
 		// 设置屏幕显示游戏插件View
-		setContentView(gameview);
+		// Under any layer already added, such as the watermark shown at init.
+		((ViewGroup) findViewById(android.R.id.content)).addView(gameview, 0);
 		OSSDK.gameView = gameview;
 
 		setFullScreen();

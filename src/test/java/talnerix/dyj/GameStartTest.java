@@ -86,6 +86,7 @@ public class GameStartTest {
         assertNotSame(game, offline);
         host.waitFor(1600);
         assertTrue(host.screen().toString(), host.screen().contains("[dialog] 连接失败，请检查网络或与开发商联系 | 是否对网络进行设置? | 退出 | 设置"));
+        assertFalse("consent is stored", host.screen().toString().contains("用户协议与隐私政策"));
         host.tap("退出");
         host.settle();
         assertTrue(offline.isFinishing());

@@ -140,6 +140,11 @@ public class PubSdkJavaApiTest {
         assertTrue(heard.contains("logout"));
         assertFalse(EXAMPLEPUBSDK.isLogin());
 
+        // After logout, switchLogin opens the plain login page (no one-key flag) for a known device.
+        EXAMPLEPUBSDK.switchLogin();
+        String switchUrl = started(ActivitySide.class).getStringExtra("tagUrl");
+        assertTrue(switchUrl, switchUrl.startsWith(StandInServer.BASE + "/web/pub?") && switchUrl.endsWith("&isNewDevice=0"));
+
         EXAMPLEPUBSDK.exit();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否退出游戏？", shadowOf(exit).getMessage().toString());

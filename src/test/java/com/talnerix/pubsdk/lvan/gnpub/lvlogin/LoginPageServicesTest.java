@@ -9,9 +9,12 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.talnerix.pubsdk.lvan.gnpub.IWSDK;
 import com.talnerix.pubsdk.listener.PUBIListener;
 import com.talnerix.pubsdk.platform.PUBSDK;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import cn.jiguang.verifysdk.api.JVerificationInterface;
+import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,14 +41,21 @@ public class LoginPageServicesTest {
 
     private static Activity host;
     private static int logouts;
+    private static boolean inited;
     private ActivitySide page;
 
     @Before
-    public void openPage() {
+    public void openPage() throws Exception {
+        logouts = 0;
         if (host == null) {
+            // Init runs through (consent given, no announcement); client init turns one-key login on.
+            RuntimeEnvironment.getApplication().getSharedPreferences("cpsdk_sp", 0).edit().putBoolean("isShowPri", true).commit();
+            StandInServer.announcement.put("announcementSwitch", false);
+            StandInServer.clientInit.put("loginOne", JSON.parseObject("{\"enabled\":true,\"ocCode\":\"urora\"}"));
+            StandInServer.start();
             host = Robolectric.buildActivity(Activity.class).setup().get();
             PUBSDK.setSDKListener(new PUBIListener() {
-                public void onInitSuccess() { }
+                public void onInitSuccess() { inited = true; }
                 public void onInitFailed(String error) { }
                 public void onLoginSuccess(String accountID) { }
                 public void onLogoutSuccess() { logouts++; }
@@ -49,6 +63,10 @@ public class LoginPageServicesTest {
                 public void onCustomResult(int code, String value) { }
             });
             PUBSDK.init(host);
+            for (int i = 0; i < 100 && (!inited || IWSDK.getInstance().getClientInit() == null); i++) {
+                Thread.sleep(50);
+                shadowOf(host.getMainLooper()).idle();
+            }
         }
         Intent intent = new Intent().putExtra("tagUrl", "http://127.0.0.1:18765/web/pub?android=1");
         page = Robolectric.buildActivity(ActivitySide.class, intent).setup().get();
@@ -90,6 +108,48 @@ public class LoginPageServicesTest {
         assertEquals("3008", answer()[0]);
         page.jsBridge(3009, "");
         assertEquals("no answer without 【】", "3008", answer()[0]);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void oneKeyLoginAndTheFirstOpenOffer() {
+        assertEquals(-4, JSON.parseObject(ask(5004, "5004")).getIntValue("code"));
+        JVerificationInterface.setAnswer(6000, "tok1");
+        JSONObject ok = JSON.parseObject(ask(5004, "5004"));
+        assertEquals(0, ok.getIntValue("code"));
+        assertEquals("tok1", ok.getJSONObject("data").getString("ocToken"));
+
+        // Page loaded (3007) with no saved user: one-key login is offered; with a saved user it is not.
+        JVerificationInterface.setAnswer(6000, "tok2");
+        assertEquals("tok2", pageLoaded());
+        page.jsBridge(2101, "{\"pubAccountId\":3,\"pubAccountName\":\"cat\"}");
+        JVerificationInterface.setAnswer(6000, "tok3");
+        assertEquals("tok2", pageLoaded());
+        page.jsBridge(2201, "{\"pubAccountId\":3}");
+        JVerificationInterface.clearAnswer();
+    }
+
+    @Test
+    public void cancelClosesQuietlyLogoutFromPageLogsOut() throws Exception {
+        page.jsBridge(3002, "");
+        assertTrue(page.isFinishing());
+        assertEquals(0, logouts);
+        openPage();
+        page.jsBridge(3006, "");
+        assertTrue(page.isFinishing());
+        assertEquals(1, logouts);
+    }
+
+    /** Sends 3007 and returns the ocToken of the last 5004 answer. */
+    private String pageLoaded() {
+        page.jsBridge(3007, "");
+        shadowOf(host.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("5004", answer()[0]);
+        return JSON.parseObject(answer()[1]).getJSONObject("data").getString("ocToken");
     }
 
     private String ask(int action, String answerCode) {

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -121,6 +122,17 @@ public class Host {
             sleep(slice);
             guarded(() -> ShadowLooper.shadowMainLooper().idleFor(slice, TimeUnit.MILLISECONDS));
             pump();
+        }
+    }
+
+    /** Sleeps and runs what background threads posted, in 50 ms steps, until the condition holds or ms pass. */
+    public static void until(BooleanSupplier condition, long ms) {
+        for (long t = 0; t < ms && !condition.getAsBoolean(); t += 50) {
+            sleep(50);
+            ShadowLooper.shadowMainLooper().idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met in " + ms + " ms");
         }
     }
 

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.launcher.Host;
 import stubs.server.StandInServer;
 import talnerix.dyj.MainActivity;
 
-import static org.junit.Assert.fail;
 
 /** Starts the app as a later launch (consent given before) against the stand-in server. */
 final class AppRun {
@@ -46,18 +46,7 @@ final class AppRun {
 
     /** Lets worker threads (HTTP, file writes) finish and their posts run, without moving the clock. */
     static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.shadowMainLooper().idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("condition not reached in 10 s");
+        Host.until(condition, 10000);
     }
 
     /** Gives worker threads 300 ms, then runs what they posted (to see that nothing more comes). */

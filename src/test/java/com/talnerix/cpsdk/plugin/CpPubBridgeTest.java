@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import stubs.launcher.Host;
 import stubs.server.StandInServer;
 
 import static android.os.Looper.getMainLooper;
@@ -214,10 +215,7 @@ public class CpPubBridgeTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            settle(50);
-        }
-        assertTrue("condition not met in 5 s", condition.getAsBoolean());
+    private static void waitFor(BooleanSupplier condition) {
+        Host.until(condition, 5000);
     }
 }

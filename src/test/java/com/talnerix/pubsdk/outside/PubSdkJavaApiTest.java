@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import stubs.launcher.Host;
 import stubs.server.StandInServer;
 
 import static android.os.Looper.getMainLooper;
@@ -178,11 +179,7 @@ public class PubSdkJavaApiTest {
         return JSON.parseObject(new String(conn.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue("condition not met in 5 s", condition.getAsBoolean());
+    private static void waitFor(BooleanSupplier condition) {
+        Host.until(condition, 5000);
     }
 }

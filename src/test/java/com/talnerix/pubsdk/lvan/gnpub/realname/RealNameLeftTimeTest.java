@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.launcher.Host;
 import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -59,11 +60,7 @@ public class RealNameLeftTimeTest {
             public void onCustomResult(int code, String value) { }
         });
         PUBSDK.init(host);
-        for (int i = 0; i < 100 && !inited[0]; i++) {
-            Thread.sleep(50);
-            shadowOf(host.getMainLooper()).idle();
-        }
-        assertTrue("init", inited[0]);
+        Host.until(() -> inited[0], 5000);
 
         ActivitySide page = openLoginPage();
         page.jsBridge(3004, user(0));

@@ -150,7 +150,7 @@ public class CPSDKPlatform {
     }
 
     public boolean dispatchTouchEvent(MotionEvent event) {
-        return dispatchTouchEvent(event);
+        return getActivity().dispatchTouchEvent(event);
     }
 
     public Activity getActivity() {
@@ -474,9 +474,9 @@ public class CPSDKPlatform {
                 }
             }
         };
-        if (!listeners.contains(sdkListener)) {
-            listeners.add(sdkListener);
-        }
+        // Replaces the earlier listener, so a game that sets it again hears each result once.
+        listeners.clear();
+        listeners.add(sdkListener);
     }
 
     public void showTips(String msg) {

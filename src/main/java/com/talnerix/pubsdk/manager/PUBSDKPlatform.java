@@ -444,9 +444,9 @@ public class PUBSDKPlatform {
                 }
             }
         };
-        if (!listeners.contains(sdkListener)) {
-            listeners.add(sdkListener);
-        }
+        // Replaces the earlier listener, so a game that sets it again hears each result once.
+        listeners.clear();
+        listeners.add(sdkListener);
     }
 
     public void setPubUser(PUBUserParams params) {

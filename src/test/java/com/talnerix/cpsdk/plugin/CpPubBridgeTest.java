@@ -3,6 +3,8 @@ package com.talnerix.cpsdk.plugin;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talnerix.cpsdk.listener.CPIListener;
@@ -59,7 +61,7 @@ public class CpPubBridgeTest {
         StandInServer.announcement.put("announcementSwitch", false);
         RuntimeEnvironment.getApplication().getSharedPreferences("cpsdk_sp", 0).edit().putBoolean("isShowPri", true).commit();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        CPSDK.setSDKListener(new CPIListener() {
+        CPIListener listener = new CPIListener() {
             public void onInitSuccess() { heard.add("9001"); }
             public void onInitFailed(String m) { heard.add("9002"); }
             public void onLoginSuccess(String zoneId, String tunnelId, String token) {
@@ -69,10 +71,22 @@ public class CpPubBridgeTest {
             public void onLogoutSuccess() { heard.add("9008"); }
             public void onPaySuccess() { heard.add("9010"); }
             public void onCustomResult(int code, String msg) { heard.add(code + " " + msg); }
-        });
+        };
+        // Set again, as a recreated game screen does: each result still reaches the game once.
+        CPSDK.setSDKListener(listener);
+        CPSDK.setSDKListener(listener);
         CPSDK.init(game);
         waitFor(() -> heard.contains("9001"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, heard.stream().filter("9001"::equals).count());
+
+        // A touch handed to the platform reaches the game screen.
+        View screen = new View(game);
+        screen.setOnTouchListener((v, e) -> heard.add("touch"));
+        game.setContentView(screen);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(CPSDKPlatform.getInstance().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0)));
+        assertTrue(heard.contains("touch"));
 
         // Login: the page's signed-in user -> PUB 19004 -> CP verify -> 9004 with the CP user.
         JSONObject user = webLogin("alice");

@@ -516,10 +516,6 @@ public class EXAMPLEPUBSDK {
         PUBShare.getInstance().share(data,callback);
     }
 
-    /**
-     * Only the first call in the process reaches the platform. Later configuration changes are
-     * dropped by PUBApplication's one-shot flag.
-     */
     public static void onConfigurationChanged(Application application, Configuration newConfig){
         PUBSDK.onConfigurationChanged(application,newConfig);
     }

@@ -71,15 +71,9 @@ class PUBApplication {
         }
     }
 
-    private static boolean isInitOnConfigurationChanged = false;
-
     static void onConfigurationChanged(Application app, Configuration newConfig) {
-        // Only the first configuration change in the process is forwarded; all later ones are
-        // ignored.
-        if(!isInitOnConfigurationChanged){
-            isInitOnConfigurationChanged = true;
-            PUBSDKPlatform.getInstance().onAppConfigurationChanged(app,newConfig);
-        }
+        // Every configuration change is forwarded, so the platform always holds the current one.
+        PUBSDKPlatform.getInstance().onAppConfigurationChanged(app,newConfig);
     }
 
     /**

@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * Public entry point. Lifecycle calls go to PUBSDKPlatform, and account, pay and share calls go to
- * the plugin singletons. Application-level hooks pass through PUBApplication's one-shot guards.
+ * the plugin singletons. The application create and attach hooks pass through PUBApplication's
+ * one-shot guards.
  */
 public class PUBSDK {
 
@@ -178,9 +179,6 @@ public class PUBSDK {
         PUBShare.getInstance().share(data,callback);
     }
 
-    /**
-     * Only the first configuration change per process is forwarded; later ones are dropped.
-     */
     public static void onConfigurationChanged(Application app,Configuration newConfig){
         PUBApplication.onConfigurationChanged(app,newConfig);
     }

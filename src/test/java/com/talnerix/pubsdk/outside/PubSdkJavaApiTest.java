@@ -3,6 +3,7 @@ package com.talnerix.pubsdk.outside;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
@@ -67,6 +68,18 @@ public class PubSdkJavaApiTest {
         List<?> loaded = (List<?>) proxies.get(PUBSDKPlatform.getInstance());
         assertEquals(1, loaded.size());
         assertTrue(loaded.get(0) instanceof TalneRixApplication);
+        // Every configuration change reaches the proxies, not only the first.
+        TalneRixApplication probe = new TalneRixApplication() {
+            public void onProxyConfigurationChanged(Configuration c) { heard.add("config " + c.orientation); }
+        };
+        ((List<Object>) loaded).add(probe);
+        Configuration turned = new Configuration();
+        for (int orientation : new int[]{Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT}) {
+            turned.orientation = orientation;
+            EXAMPLEPUBSDK.onConfigurationChanged(RuntimeEnvironment.getApplication(), turned);
+        }
+        loaded.remove(probe);
+        assertEquals(List.of("config 2", "config 1"), heard);
 
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         EXAMPLEPUBSDK.setSDKListener(new EXAMPLEPUBSDK.EXAMPLEPUBSDKIListener() {

@@ -11,6 +11,8 @@ import com.talnerix.glog.utils.DeviceInfoUtil;
 import com.talnerix.glog.utils.EncryptUtils;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Builds report payloads and keeps the last role and server info for the heartbeat.
  */
@@ -34,8 +36,7 @@ public class SubmitLogUtils {
     }
 
     /**
-     * Events are matched with String.contains, so fragments such as "level" or "up" also count as
-     * role events.
+     * Only these whole event names count as role events; a fragment such as "level" does not.
      */
     private String mAllGameRoleEventCode = "create_role,role_login,level_up";
 
@@ -68,7 +69,7 @@ public class SubmitLogUtils {
         } else {
             reportData.put("zone_id", "");
         }
-        if (!event.isEmpty() && mAllGameRoleEventCode.contains(event)) {
+        if (!event.isEmpty() && Arrays.asList(mAllGameRoleEventCode.split(",")).contains(event)) {
             // Keys missing from dataInfo are stored as null, which replaces the earlier values.
             mGameInfo.put("role_id", dataInfo.getString("role_id"));
             mGameInfo.put("role_name", dataInfo.getString("role_name"));

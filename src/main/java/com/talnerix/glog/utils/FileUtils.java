@@ -160,6 +160,7 @@ public class FileUtils {
             while ((line = bufReader.readLine()) != null) {
                 Result.append(line);
             }
+            bufReader.close();
             return Result.toString();
         } catch (Exception e) {
             return "";

@@ -174,6 +174,7 @@ public class PUBSDKPlatform {
         Logger.d("onLoginResult= " + user);
         // An empty user string stores a null user here.
         setPubUser(changePubUserFromWeb2Native(user));
+        PUBUser.getInstance().setUserLogout(false);
         PubUserVerify.parseAuthResult2(user);
         onResult(19004, user);
     }

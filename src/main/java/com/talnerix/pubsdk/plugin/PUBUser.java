@@ -17,8 +17,7 @@ public class PUBUser {
     private static PUBUser instance;
     private PUBIUser userPlugin;
     /**
-     * Only logout sets this to true, and nothing in this class resets it, so it stays true after a
-     * later login.
+     * Logout sets this to true; the platform sets it back to false when a user logs in again.
      */
     private boolean isUserLogout = false;
 
@@ -77,6 +76,10 @@ public class PUBUser {
      */
     public boolean isUserLogout() {
         return isUserLogout;
+    }
+
+    public void setUserLogout(boolean isUserLogout) {
+        this.isUserLogout = isUserLogout;
     }
 
     /**

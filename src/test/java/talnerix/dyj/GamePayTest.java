@@ -29,12 +29,13 @@ public class GamePayTest {
         Host host = GameRun.start();
         GameRun.login(host, "alice");
 
+        // The role name has quotes, as a player may choose.
         CPSDKBridge.pay(order("{\"isPay\":true,\"pubsdkOrderId\":\"P-9\"}"));
         host.settle();
         ActivitySide page = host.topSide();
         String url = URLDecoder.decode(page.getIntent().getStringExtra("tagUrl"), "UTF-8");
         assertTrue(url, url.startsWith(StandInServer.BASE + "/web/pay?"));
-        for (String part : new String[]{"pubsdkOrderId=P-9", "goodsName=60 gems", "goodsId=p1", "goodsPrice=6.00"}) {
+        for (String part : new String[]{"pubsdkOrderId=P-9", "goodsName=60 gems", "goodsId=p1", "goodsPrice=6.00", "roleName=Hero \"1\""}) {
             assertTrue(url, url.contains(part));
         }
         assertEquals(0, GameRun.count(host, "paySuccess"));
@@ -58,7 +59,7 @@ public class GamePayTest {
     private static JSONObject order(String extension) throws Exception {
         return new JSONObject("{\"productId\":\"p1\",\"productName\":\"60 gems\",\"productDesc\":\"gems\","
                 + "\"productPrice\":\"6.00\",\"ratio\":10,\"buyNum\":1,\"serverId\":\"s1\",\"serverName\":\"S1\","
-                + "\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":5,\"vip\":\"0\",\"orderId\":\"cp-1\"}")
+                + "\"roleId\":\"r1\",\"roleName\":\"Hero \\\"1\\\"\",\"roleLevel\":5,\"vip\":\"0\",\"orderId\":\"cp-1\"}")
                 .put("extension", Base64.encodeToString(extension.getBytes("UTF-8"), Base64.NO_WRAP));
     }
 }

@@ -1,5 +1,7 @@
 package com.talnerix.cpsdk.model;
 
+import com.alibaba.fastjson.JSON;
+
 /**
  * Payment request built by the game. Prices, coin counts and levels are held as text; only ratio
  * and buyNum are numbers.
@@ -198,27 +200,35 @@ public class CPPayParams {
 	}
 
 	/**
-	 * ratio and buyNum are written as bare numbers and all other values are quoted. Fields that
-	 * were never set appear as "null" inside quotes.
+	 * The value as JSON string content, quotes and backslashes escaped; null gives "null".
+	 */
+	private static String escape(String value) {
+		String quoted = JSON.toJSONString(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
+	}
+
+	/**
+	 * ratio and buyNum are written as bare numbers and all other values are quoted and escaped.
+	 * Fields that were never set appear as "null" inside quotes.
 	 */
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		builder.append("{\"productId\":\"");builder.append(productId);builder.append("\",\"productCode\":\"");builder.append(productCode);
-		builder.append("\",\"productName\":\"");builder.append(productName);builder.append("\",\"productDesc\":\"");builder.append(productDesc);
-		builder.append("\",\"payType\":\"");builder.append(payType);builder.append("\",\"productPrice\":\"");builder.append(productPrice);
+		builder.append("{\"productId\":\"");builder.append(escape(productId));builder.append("\",\"productCode\":\"");builder.append(escape(productCode));
+		builder.append("\",\"productName\":\"");builder.append(escape(productName));builder.append("\",\"productDesc\":\"");builder.append(escape(productDesc));
+		builder.append("\",\"payType\":\"");builder.append(escape(payType));builder.append("\",\"productPrice\":\"");builder.append(escape(productPrice));
 		builder.append("\",\"ratio\":");builder.append(ratio);builder.append(",\"buyNum\":");builder.append(buyNum);
-		builder.append(",\"coinNum\":\"");builder.append(coinNum);builder.append("\",\"unit\":\"");builder.append(unit);
-		builder.append("\",\"serverId\":\"");builder.append(serverId);builder.append("\",\"serverName\":\"");
-		builder.append(serverName);builder.append("\",\"roleId\":\"");builder.append(roleId);builder.append("\",\"roleName\":\"");
-		builder.append(roleName);builder.append("\",\"roleLevel\":\"");builder.append(roleLevel);builder.append("\",\"roleRebornLevel\":\"");
-		builder.append(roleRebornLevel);builder.append("\",\"payNotifyUrl\":\"");builder.append(payNotifyUrl);
-		builder.append("\",\"vip\":\"");builder.append(vip);builder.append("\",\"orderID\":\"");builder.append(orderID);
+		builder.append(",\"coinNum\":\"");builder.append(escape(coinNum));builder.append("\",\"unit\":\"");builder.append(escape(unit));
+		builder.append("\",\"serverId\":\"");builder.append(escape(serverId));builder.append("\",\"serverName\":\"");
+		builder.append(escape(serverName));builder.append("\",\"roleId\":\"");builder.append(escape(roleId));builder.append("\",\"roleName\":\"");
+		builder.append(escape(roleName));builder.append("\",\"roleLevel\":\"");builder.append(escape(roleLevel));builder.append("\",\"roleRebornLevel\":\"");
+		builder.append(escape(roleRebornLevel));builder.append("\",\"payNotifyUrl\":\"");builder.append(escape(payNotifyUrl));
+		builder.append("\",\"vip\":\"");builder.append(escape(vip));builder.append("\",\"orderID\":\"");builder.append(escape(orderID));
 		// The key is written as "product_type", following the field name rather than
 		// getProductType.
-		builder.append("\",\"extension\":\"");builder.append(extension);builder.append("\",\"product_type\":\"");
-		builder.append(product_type);
-		builder.append("\",\"paymentWay\":\"");builder.append(paymentWay);
+		builder.append("\",\"extension\":\"");builder.append(escape(extension));builder.append("\",\"product_type\":\"");
+		builder.append(escape(product_type));
+		builder.append("\",\"paymentWay\":\"");builder.append(escape(paymentWay));
 		builder.append("\"}");
 		return builder.toString();
 	}

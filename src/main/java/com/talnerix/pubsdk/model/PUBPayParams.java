@@ -1,5 +1,7 @@
 package com.talnerix.pubsdk.model;
 
+import com.alibaba.fastjson.JSON;
+
 /**
  * Parameters for one purchase request. Most fields are free text kept as given; only buyNum and
  * ratio are numbers. Until set, buyNum is 1, product_type is "RMB" and ratio is 0.
@@ -377,21 +379,29 @@ public class PUBPayParams {
         this.vip = vip;
     }
 
+    /**
+     * The value as JSON string content, quotes and backslashes escaped; null gives "null".
+     */
+    protected static String escape(String value) {
+        String quoted = JSON.toJSONString(String.valueOf(value));
+        return quoted.substring(1, quoted.length() - 1);
+    }
+
     @Override
     public String toString() {
-        // ratio and buyNum are written unquoted and every other field is quoted, so unset ones
-        // read "null" in quotes. The price type key is "product_type", matching the field name,
-        // not the getter.
-        return "{\"productId\":\"" + productId + "\"," + "\"productCode\":\"" + productCode + "\","
-                + "\"productName\":\"" + productName + "\"," + "\"productDesc\":\"" + productDesc + "\","
-                + "\"payType\":\"" + payType + "\"," + "\"productPrice\":\"" + productPrice + "\"," + "\"ratio\":"
-                + ratio + "," + "\"buyNum\":" + buyNum + "," + "\"coinNum\":\"" + coinNum + "\"," + "\"unit\":\"" + unit
-                + "\"," + "\"serverId\":\"" + serverId + "\"," + "\"serverName\":\"" + serverName + "\","
-                + "\"roleId\":\"" + roleId + "\"," + "\"roleName\":\"" + roleName + "\"," + "\"roleLevel\":\""
-                + roleLevel + "\"," + "\"roleRebornLevel\":\"" + roleRebornLevel + "\"," + "\"payNotifyUrl\":\""
-                + payNotifyUrl + "\"," + "\"vip\":\"" + vip + "\"," + "\"orderID\":\"" + orderID + "\","
-                + "\"extension\":\"" + extension + "\"," + "\"product_type\":\"" + product_type + "\","
-                + "\"paymentWay\":\"" + paymentWay + "\"}";
+        // ratio and buyNum are written unquoted and every other field is quoted and escaped, so
+        // unset ones read "null" in quotes. The price type key is "product_type", matching the
+        // field name, not the getter.
+        return "{\"productId\":\"" + escape(productId) + "\"," + "\"productCode\":\"" + escape(productCode) + "\","
+                + "\"productName\":\"" + escape(productName) + "\"," + "\"productDesc\":\"" + escape(productDesc) + "\","
+                + "\"payType\":\"" + escape(payType) + "\"," + "\"productPrice\":\"" + escape(productPrice) + "\"," + "\"ratio\":"
+                + ratio + "," + "\"buyNum\":" + buyNum + "," + "\"coinNum\":\"" + escape(coinNum) + "\"," + "\"unit\":\"" + escape(unit)
+                + "\"," + "\"serverId\":\"" + escape(serverId) + "\"," + "\"serverName\":\"" + escape(serverName) + "\","
+                + "\"roleId\":\"" + escape(roleId) + "\"," + "\"roleName\":\"" + escape(roleName) + "\"," + "\"roleLevel\":\""
+                + escape(roleLevel) + "\"," + "\"roleRebornLevel\":\"" + escape(roleRebornLevel) + "\"," + "\"payNotifyUrl\":\""
+                + escape(payNotifyUrl) + "\"," + "\"vip\":\"" + escape(vip) + "\"," + "\"orderID\":\"" + escape(orderID) + "\","
+                + "\"extension\":\"" + escape(extension) + "\"," + "\"product_type\":\"" + escape(product_type) + "\","
+                + "\"paymentWay\":\"" + escape(paymentWay) + "\"}";
     }
 
 

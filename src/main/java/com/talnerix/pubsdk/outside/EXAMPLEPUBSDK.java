@@ -333,35 +333,34 @@ public class EXAMPLEPUBSDK {
         }
 
         /**
-         * Values are inserted without escaping, so the output is valid JSON only while no value
-         * contains a quote or backslash. A null field prints as the quoted text "null", e.g.
-         * "vip":"null".
+         * Values are escaped, so quotes and backslashes in them keep the output valid JSON. A null
+         * field prints as the quoted text "null", e.g. "vip":"null".
          */
         @Override
         public String toString() {
             return "{"
-                    + "\"productId\":" + "\"" +  productId +  "\""
-                    + "," + "\"productCode\":" + "\"" + productCode + "\""
-                    + "," + "\"productName\":" + "\"" + productName + "\""
-                    + "," + "\"productDesc\":" + "\"" + productDesc + "\""
-                    + "," + "\"payType\":" + "\"" + payType + "\""
-                    + "," + "\"productPrice\":" + "\"" + productPrice + "\""
+                    + "\"productId\":" + "\"" +  escape(productId) +  "\""
+                    + "," + "\"productCode\":" + "\"" + escape(productCode) + "\""
+                    + "," + "\"productName\":" + "\"" + escape(productName) + "\""
+                    + "," + "\"productDesc\":" + "\"" + escape(productDesc) + "\""
+                    + "," + "\"payType\":" + "\"" + escape(payType) + "\""
+                    + "," + "\"productPrice\":" + "\"" + escape(productPrice) + "\""
                     + "," + "\"ratio\":" + "" + ratio + ""
                     + "," + "\"buyNum\":" + "" + buyNum + ""
-                    + "," + "\"coinNum\":" + "\"" + coinNum + "\""
-                    + "," + "\"unit\":" + "\"" + unit + "\""
-                    + "," + "\"serverId\":" + "\"" + serverId + "\""
-                    + "," + "\"serverName\":" + "\"" + serverName + "\""
-                    + "," + "\"roleId\":" + "\"" + roleId + "\""
-                    + "," + "\"roleName\":" + "\"" + roleName + "\""
-                    + "," + "\"roleLevel\":" + "\"" + roleLevel + "\""
-                    + "," + "\"roleRebornLevel\":" + "\"" + roleRebornLevel + "\""
-                    + "," + "\"payNotifyUrl\":" + "\"" + payNotifyUrl + "\""
-                    + "," + "\"vip\":" + "\"" + vip + "\""
-                    + "," + "\"orderID\":" + "\"" + orderID + "\""
-                    + "," + "\"extension\":" + "\"" + extension + "\""
-                    + "," + "\"product_type\":" + "\"" + product_type + "\""
-                    + "," + "\"paymentWay\":" + "\"" + paymentWay + "\""
+                    + "," + "\"coinNum\":" + "\"" + escape(coinNum) + "\""
+                    + "," + "\"unit\":" + "\"" + escape(unit) + "\""
+                    + "," + "\"serverId\":" + "\"" + escape(serverId) + "\""
+                    + "," + "\"serverName\":" + "\"" + escape(serverName) + "\""
+                    + "," + "\"roleId\":" + "\"" + escape(roleId) + "\""
+                    + "," + "\"roleName\":" + "\"" + escape(roleName) + "\""
+                    + "," + "\"roleLevel\":" + "\"" + escape(roleLevel) + "\""
+                    + "," + "\"roleRebornLevel\":" + "\"" + escape(roleRebornLevel) + "\""
+                    + "," + "\"payNotifyUrl\":" + "\"" + escape(payNotifyUrl) + "\""
+                    + "," + "\"vip\":" + "\"" + escape(vip) + "\""
+                    + "," + "\"orderID\":" + "\"" + escape(orderID) + "\""
+                    + "," + "\"extension\":" + "\"" + escape(extension) + "\""
+                    + "," + "\"product_type\":" + "\"" + escape(product_type) + "\""
+                    + "," + "\"paymentWay\":" + "\"" + escape(paymentWay) + "\""
                     + "}";
         }
     }

@@ -120,6 +120,7 @@ public class PubSdkJavaApiTest {
         order.setProductPrice("6");
         order.setBuyNum(1);
         order.setOrderID("G-1");
+        order.setRoleName("Ann \"2\"");
         order.setExtension(Base64.encodeToString("{\"isPay\":true,\"pubsdkOrderId\":\"P-5\"}".getBytes(), Base64.NO_WRAP));
         EXAMPLEPUBSDK.pay(order);
         ActivitySide payPage = page("/web/pay?");

@@ -122,7 +122,13 @@ public class MainActivity extends Activity{
 				public void onReceiveValue(Integer value) {
 					// 1 继续游戏，否则关闭游戏
 					if (value == AR_CHECK_UPDATE) {
-						initEngine();
+						// The engine takes the game URL only at its start, so a URL not fetched yet is
+						// fetched first and the fetch starts the engine.
+						if (indexInited) {
+							initEngine();
+						} else {
+							checkIndexURL(MainActivity.this);
+						}
 					} else {
 						MainActivity.this.finish();
 					}
@@ -139,7 +145,7 @@ public class MainActivity extends Activity{
 			settingNetwork(context, AR_CHECK_UPDATE);
 			return;
 		}
-		// The default "0" skips the updater and reports 1, which starts the engine at once.
+		// The default "0" skips the updater and reports 1, which goes on to the engine at once.
 		if ("0".equals(config.GetInstance().getProperty("IsHandleUpdateAPK", "0"))) {
 			Log.e("0", "==============Java流程 checkApkUpdate 不许要自己管理update");
 			callback.onReceiveValue(1);
@@ -186,8 +192,12 @@ public class MainActivity extends Activity{
 						BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));
 						StringBuilder builder = new StringBuilder();
 						int cp;
-						while ((cp = reader.read()) != -1) {
-							builder.append((char) cp);
+						try {
+							while ((cp = reader.read()) != -1) {
+								builder.append((char) cp);
+							}
+						} finally {
+							reader.close();
 						}
 						String res = builder.toString();
 						try {
@@ -228,6 +238,7 @@ public class MainActivity extends Activity{
 				}
 			}.execute();
 		}else {
+			indexIniting = false;
 			settingNetwork(context, AR_CHECK_UPDATE);
 		}
 
@@ -244,8 +255,10 @@ public class MainActivity extends Activity{
 		OSSDK.initialize(this);
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// Released in onPause and onDestroy, reacquired in onResume.
+		// Released in onPause and onDestroy, reacquired in onResume. Not reference counted: when this
+		// runs before onResume, the second acquire must not outlive the next release.
 		this.m_wklk = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "cn");
+		this.m_wklk.setReferenceCounted(false);
 		this.m_wklk.acquire();
 
 
@@ -382,8 +395,8 @@ public class MainActivity extends Activity{
 		}
 		CPSDK.onPause();
 		super.onPause();
-		// The wake lock counts references by default, so each acquire in onResume must be matched
-		// by this release.
+		// The wake lock does not count references, so this one release frees it however often it
+		// was acquired.
 		if (isEngineInited) {
 			mPlugin.game_plugin_onPause();
 			//释放屏幕常亮锁
@@ -428,8 +441,7 @@ public class MainActivity extends Activity{
 			this.m_wklk.acquire();
 
 		}
-		// Retries the index fetch when the engine runs without a fetched URL, e.g. after the
-		// update path started it.
+		// Retries the index fetch when the engine runs without a fetched URL.
 		if(isEngineInited == true && indexInited == false && indexIniting == false){
 			checkIndexURL(this);
 		}
@@ -507,9 +519,10 @@ public class MainActivity extends Activity{
 			}
 		});
 		AlertDialog ad = pBuilder.create();
-		// Outside touches do not close the dialog, so the user must choose either settings or
-		// exit.
+		// Neither outside touches nor the back key close the dialog, so the user must choose either
+		// settings or exit.
 		ad.setCanceledOnTouchOutside(false);
+		ad.setCancelable(false);
 		ad.show();
 
 	}

@@ -1,8 +1,10 @@
 package talnerix.dyj;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 
@@ -80,6 +84,7 @@ public class GameStartTest {
         MainActivity game = (MainActivity) host.top();
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         host.launchMain();
         MainActivity offline = (MainActivity) host.top();
@@ -87,10 +92,30 @@ public class GameStartTest {
         host.waitFor(1600);
         assertTrue(host.screen().toString(), host.screen().contains("[dialog] 连接失败，请检查网络或与开发商联系 | 是否对网络进行设置? | 退出 | 设置"));
         assertFalse("consent is stored", host.screen().toString().contains("用户协议与隐私政策"));
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        host.settle();
+        assertTrue("the back key leaves the choice", host.screen().toString().contains("是否对网络进行设置?"));
         host.tap("退出");
         host.settle();
         assertTrue(offline.isFinishing());
         assertEquals(game, host.top());
         assertEquals(1, StandInServer.requests("/index.json").size());
+
+        // 设置, the network turned on there and back: the engine starts with the index URL; no screen lock behind other screens
+        host.launchMain();
+        MainActivity returning = (MainActivity) host.top();
+        host.waitFor(1600);
+        host.tap("设置");
+        shadowOf(cm).setActiveNetworkInfo(online);
+        returning.startActivity(new Intent(returning, Activity.class)); // the settings screen
+        host.settle();
+        returning.onActivityResult(MainActivity.AR_CHECK_UPDATE, Activity.RESULT_CANCELED, null);
+        host.settle();
+        host.top().finish();
+        host.settle();
+        assertTrue(host.screen().toString(), host.screen().contains("[MainActivity] " + nativeUrl));
+        returning.startActivity(new Intent(returning, Activity.class));
+        host.settle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

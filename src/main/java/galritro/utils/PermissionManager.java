@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class PermissionManager extends Activity {
                                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            dialog.dismiss();
+                                            dialog.cancel();
                                         }
                                     })
                                     .setOnCancelListener(new DialogInterface.OnCancelListener() {//点击取消后回调授权失败
@@ -154,19 +155,23 @@ public class PermissionManager extends Activity {
 
         // Stops at the first permission not held; that permission alone decides between the
         // settings dialog and a system request for the whole array.
+        SharedPreferences asked = context.getSharedPreferences("permission_asked", Context.MODE_PRIVATE);
         boolean isAllow = true;
         for (String permission : permissions) {
             int state = ContextCompat.checkSelfPermission(context, permission);
             if (state == PackageManager.PERMISSION_DENIED) {
                 isAllow = false;
                 /**
-                 * 如果返回false则表示用户不同意授权，同时选择了不再询问，再次申请权限的时候不会弹出权限授权界面
+                 * false both for a permission never asked for and for one refused with "don't ask
+                 * again"; only the latter, asked before, goes to the settings dialog.
                  */
-                if(!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)){
+                if(!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)
+                        && asked.getBoolean(permission, false)){
                     showPermissionDiolog(context,mPermissionStringBuilder);
                 }else{
                     // Requests the whole array, not only the denied entry; the result comes back
                     // with mRequestCode.
+                    asked.edit().putBoolean(permission, true).apply();
                     ActivityCompat.requestPermissions((Activity)context, permissions, mRequestCode);
                 }
                 break;

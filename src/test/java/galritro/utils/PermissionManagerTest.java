@@ -46,6 +46,11 @@ public class PermissionManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OSSDK.initialize(activity);
 
+        // No rationale is due before the first request either: the system asks.
+        PermissionManager.getInstance().requestPermissions(activity, STORAGE, callBack, "自动更新");
+        assertEquals(0x400, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertTrue(answers.isEmpty());
+
         PermissionManager.getInstance().requestPermissions(activity, STORAGE, callBack, "自动更新");
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(tip).getMessage().toString();

@@ -113,8 +113,18 @@ public class OSSDK {
         }
         // The target is always the external storage root. saveDir only appears in log messages.
         String mSaveDir = getExternalStorageDirectory("");
-        byte[] bytes = Base64.decode(base64Code, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        Bitmap bitmap = null;
+        try {
+            byte[] bytes = Base64.decode(base64Code, Base64.DEFAULT);
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        // Data that is not base64 or not an image gives no bitmap, and nothing is written.
+        if (bitmap == null) {
+            Log.w( "File" , "图片数据无效"  + saveName);
+            return false;
+        }
         /**保存文件**/
         File dirFile = new File(mSaveDir);
         if(!dirFile.exists()){              //判断文件目录是否存在
@@ -531,7 +541,7 @@ public class OSSDK {
                 View decorView = defaultActivity.getWindow().getDecorView();
                 // Versions 11 and below match neither branch and change nothing.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) { // lower api
-                    decorView.setSystemUiVisibility(View.GONE);
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                     decorView.setSystemUiVisibility(uiOptions);

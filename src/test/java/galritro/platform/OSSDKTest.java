@@ -140,5 +140,8 @@ public class OSSDKTest {
 
         OSSDK.savePic(PNG_1X1, "../escaped.jpg", "pics");
         assertFalse(new File(root.getParentFile(), "escaped.jpg").exists());
+
+        OSSDK.savePic("not base64!", "bad.jpg", "pics");
+        assertFalse(new File(root, "bad.jpg").exists());
     }
 }

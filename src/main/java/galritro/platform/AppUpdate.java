@@ -111,8 +111,7 @@ public class AppUpdate {
                    FileOutputStream fos = null;
                    String err ="";
                    try {
-                       // The URL comes from startDownload. If that parse failed before the URL was
-                       // set, the previous value is used.
+                       // The URL comes from startDownload.
                        URL url = new URL(m_versionData.getDownloasURL());
                       Log.i("","update apk url:" + url.toString());
                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -180,6 +179,13 @@ public class AppUpdate {
                        e.printStackTrace();
                        err = e.getMessage();
                        dowloadError(err);
+                   } finally {
+                       try {
+                           if (fos != null) fos.close();
+                           if (is != null) is.close();
+                       } catch (IOException e) {
+                           e.printStackTrace();
+                       }
                    }
                }
            }.start();
@@ -208,9 +214,9 @@ public class AppUpdate {
         mActivity.startActivity(intent);
     }
     /**
-     * Each missing key throws and leaves that field and the later ones at their earlier values.
-     * The download still starts once storage permission is granted. A denial is only logged, and
-     * JS gets no event.
+     * A missing or mistyped key sends the error event, and nothing is downloaded. Otherwise the
+     * download starts once storage permission is granted. A denial is only logged, and JS gets no
+     * event.
      */
     public void startDownload(JSONObject data){
         try {
@@ -220,6 +226,8 @@ public class AppUpdate {
             m_versionData.setVersionCode(data.getInt("versionCode"));
         } catch (JSONException e) {
             e.printStackTrace();
+            dowloadError(e.getMessage());
+            return;
         }
         PermissionManager.getInstance().requestPermissions(this.mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},new PermissionManager.RequestPermissionCallBack(){
                         public void granted(){

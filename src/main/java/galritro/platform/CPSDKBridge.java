@@ -33,8 +33,9 @@ public class CPSDKBridge {
     public static boolean isRevExit = false;
 
     @JavascriptInterface
-    public static void initialize() {
-        // Init data is sent only when both this flag and sdkInited are set, whichever comes first.
+    public static synchronized void initialize() {
+        // Init data is sent only when both this flag and sdkInited are set, whichever comes first;
+        // this call and onSDKinit come on different threads, so both hold the class lock.
         jsRequest = true;
         validateJsCall();
     }
@@ -150,7 +151,7 @@ public class CPSDKBridge {
      * Called from CPISDKListener.onInitSuccess. It completes the handshake if JS has already
      * asked.
      */
-    public static void onSDKinit() {
+    public static synchronized void onSDKinit() {
         sdkInited = true;
         defaultActivity.checkIndexURL(defaultActivity);
         validateJsCall();
@@ -167,8 +168,8 @@ public class CPSDKBridge {
                 initJson.put("cpsdkVersion",CPConfigManager.getInstance().getCPSDKVersion());
                 initJson.put("pubsdkVersion",CPConfigManager.getInstance().getPUBSDKVersion());
                 initJson.put("gameId",CPConfigManager.getInstance().getGameId());
-                initJson.put("platform ",CPConfigManager.getInstance().getPlatform());
-                initJson.put("deviceId ",CPSDK.getDeviceId());
+                initJson.put("platform",CPConfigManager.getInstance().getPlatform());
+                initJson.put("deviceId",CPSDK.getDeviceId());
                 initJson.put("appVersion",OSSDK.getAppVersion());
                 initJson.put("deviceBrand",CPConfigManager.getInstance().getDeviceBrand());
                 initJson.put("deviceModel",CPConfigManager.getInstance().getDeviceModel());

@@ -1,6 +1,6 @@
 package com.talnerix.cpsdk.model;
 
-import com.alibaba.fastjson.JSON;
+import static com.talnerix.pubsdk.model.PUBPayParams.escape;
 
 /**
  * Payment request built by the game. Prices, coin counts and levels are held as text; only ratio
@@ -197,14 +197,6 @@ public class CPPayParams {
 	}
 	public void setVip(String vip) {
 		this.vip = vip;
-	}
-
-	/**
-	 * The value as JSON string content, quotes and backslashes escaped; null gives "null".
-	 */
-	private static String escape(String value) {
-		String quoted = JSON.toJSONString(String.valueOf(value));
-		return quoted.substring(1, quoted.length() - 1);
 	}
 
 	/**

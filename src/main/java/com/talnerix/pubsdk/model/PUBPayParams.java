@@ -382,7 +382,7 @@ public class PUBPayParams {
     /**
      * The value as JSON string content, quotes and backslashes escaped; null gives "null".
      */
-    protected static String escape(String value) {
+    public static String escape(String value) {
         String quoted = JSON.toJSONString(String.valueOf(value));
         return quoted.substring(1, quoted.length() - 1);
     }

@@ -6,6 +6,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
+import com.talnerix.pubsdk.lvan.gnpub.floatview.SyFloatView;
+
+import galritro.platform.CPSDKBridge;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +18,7 @@ import stubs.launcher.Host;
 import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** Job 11: the floating ball opens the user center on a tap; dragged, it snaps to an edge and tucks half away. */
@@ -53,6 +58,49 @@ public class GameFloatBallTest {
         assertEquals("snapped to the nearer, right edge", screenWidth - w, lp.x);
         host.waitFor(700);
         assertEquals("tucked half away on the right", screenWidth - w / 2, lp.x);
+
+        send(ball, MotionEvent.ACTION_DOWN, 300, 50);
+        Thread.sleep(200);
+        send(ball, MotionEvent.ACTION_MOVE, 305 - lp.x, 50);
+        send(ball, MotionEvent.ACTION_UP, 305 - lp.x, 50);
+        host.waitFor(400);
+        assertEquals("let go 5 px out, it still snaps home", 0, lp.x);
+
+        // Caught again while it snaps: the snap stops and the finger alone moves it.
+        send(ball, MotionEvent.ACTION_DOWN, 0, 50);
+        Thread.sleep(200);
+        send(ball, MotionEvent.ACTION_MOVE, 150, 50);
+        send(ball, MotionEvent.ACTION_UP, 150, 50);
+        Thread.sleep(40);
+        send(ball, MotionEvent.ACTION_DOWN, 150, 50);
+        Thread.sleep(20);
+        send(ball, MotionEvent.ACTION_MOVE, 450, 50);
+        Thread.sleep(200);
+        assertEquals(screenWidth - w, lp.x);
+        send(ball, MotionEvent.ACTION_UP, 450, 50);
+
+        // Hidden, and let go just before the logout: the ball goes with the user and nothing fails.
+        send(ball, MotionEvent.ACTION_DOWN, 450, 50);
+        Thread.sleep(200);
+        send(ball, MotionEvent.ACTION_MOVE, 300, 50);
+        send(ball, MotionEvent.ACTION_UP, 300, 50);
+        SyFloatView.getInstance(host.top()).hide();
+        CPSDKBridge.logout();
+        host.waitFor(400);
+        assertThrows(AssertionError.class, GameFloatBallTest::ball);
+
+        // The game started again in the same process: the next login shows the ball on it.
+        host.top().finish();
+        host.settle();
+        host.launchMain();
+        host.waitFor(1500);
+        CPSDKBridge.initialize();
+        host.waitFor(1000);
+        GameRun.login(host, "alice");
+        for (int i = 0; i < 50 && !GameRun.ballShown(host); i++) {
+            host.waitFor(100);
+        }
+        assertTrue(GameRun.ballShown(host));
     }
 
     private static void send(View ball, int action, float x, float y) {

@@ -249,7 +249,7 @@ public class IWSDK {
     }
 
     public Activity getTargetActivity() {
-        if (context == null || context.get() == null) {
+        if (context == null || context.get() == null || context.get().isDestroyed()) {
             context = new WeakReference<Activity>(PUBSDK.getActivity());
         }
         return context.get();

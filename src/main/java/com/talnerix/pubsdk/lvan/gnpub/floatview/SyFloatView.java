@@ -27,7 +27,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Floating ball drawn over the host activity's window, one instance per process. It is placed by
+ * Floating ball drawn over the host activity's window, one instance at a time. It is placed by
  * the "siderBall" switch config, dragged by touch, snapped to the nearest edge and tucked half
  * off-screen one second after release.
  */
@@ -104,13 +104,15 @@ public class SyFloatView {
 	}
 
 	/**
-	 * The context is used only on the first call and must be an Activity. Later calls return the
-	 * existing instance.
+	 * The context must be an Activity. It is used on the first call and again once the activity
+	 * of the existing instance is destroyed, whose window took the ball with it; other calls return
+	 * the existing instance.
 	 */
 	public static SyFloatView getInstance(Context context) {
-		if (sFloatingLayer == null) {
+		if (sFloatingLayer == null || ((Activity) sFloatingLayer.mContext).isDestroyed()) {
 			synchronized (SyFloatView.class) {
-				if (sFloatingLayer == null) {
+				if (sFloatingLayer == null || ((Activity) sFloatingLayer.mContext).isDestroyed()) {
+					IS_SHOW_BALL = false;
 					sFloatingLayer = new SyFloatView(context);
 				}
 			}
@@ -167,8 +169,12 @@ public class SyFloatView {
 					case MotionEvent.ACTION_DOWN:
 						// start time
 						mLastTouchDownTime = System.currentTimeMillis();
-						// Cancels a pending tuck so the ball stays fully visible while touched.
+						// Cancels a pending tuck and a running snap, so the ball stays fully visible
+						// and only the finger moves it while touched.
 						handler.removeMessages(1);
+						if (mAnimationTimer != null) {
+							mAnimationTimer.cancel();
+						}
 						mPrevX = event.getRawX();
 						xInScreen = mPrevX;
 						mPrevY = event.getRawY();
@@ -333,12 +339,13 @@ public class SyFloatView {
 	}
 
 	/**
-	 * If removeView throws, both flags keep their values.
+	 * Removes a ball that show added, hidden or not. If removeView throws, both flags keep their
+	 * values.
 	 */
 	public void close() {
 		try {
 			Logger.d("close ball " + IS_SHOW_BALL);
-			if (IS_SHOW_BALL) {
+			if (isCreated) {
 				mWindowManager.removeView(mPopView);
 				IS_SHOW_BALL = false;
 				isCreated = false;
@@ -488,8 +495,9 @@ public class SyFloatView {
 		int mStepX;
 
 		public AnimationTimerTask() {
-			// Each step is a tenth of the distance. For example, x 300 on a 1080 px screen steps
-			// by -30 to 0.
+			// Each step is a tenth of the distance, rounded away from zero on the left so that a
+			// ball a few pixels out still moves. For example, x 300 on a 1080 px screen steps by -30
+			// to 0, and x 5 by -1.
 			if (mLayoutParams.x > mWidth / 2) {
 				isNearLeft = false;
 				mDestX = mWidth - mPopView.getWidth();
@@ -498,7 +506,7 @@ public class SyFloatView {
 			} else {
 				isNearLeft = true;
 				mDestX = 0;
-				mStepX = -(mLayoutParams.x / 10);
+				mStepX = -(mLayoutParams.x / 10 + Integer.signum(mLayoutParams.x % 10));
 			}
 		}
 
@@ -511,18 +519,18 @@ public class SyFloatView {
 				mLayoutParams.x = mLayoutParams.x + mStepX;
 			}
 
-			try {
-				// run() executes on the Timer thread, so the layout update is posted to mHandler's
-				// thread.
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
+			// run() executes on the Timer thread, so the layout update is posted to mHandler's
+			// thread, where it fails quietly once close has removed the view.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					try {
 						mWindowManager.updateViewLayout(mPopView, mLayoutParams);
+					} catch (Exception e) {
+						Log.d(TAG, e.toString());
 					}
-				});
-			} catch (Exception e) {
-				Log.d(TAG, e.toString());
-			}
+				}
+			});
 
 
 			// Both the task and the timer stop, so each release creates a new Timer.

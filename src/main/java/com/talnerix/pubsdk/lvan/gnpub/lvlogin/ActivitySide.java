@@ -68,6 +68,7 @@ public class ActivitySide extends Activity {
     private static final int MIN_CLICK_DELAY_TIME = 5000; //剪切板监听时间间隔5s
     private long startTime; //ActivitySide开启时间
     private int callbackId; //启动方登记的回调id
+    private volatile String pageUrl = ""; //当前主框架页面，jsBridge 只应答与 pub_user_url 同源的页面
 
     /**
      * 从缓存中获取用户数据
@@ -76,6 +77,16 @@ public class ActivitySide extends Activity {
      */
     private String getDate2Web() {
         return SPUtil.getInstance().get(_IW_SAVE_DATE4WEB_KEY, "");
+    }
+
+    /**
+     * 当前页面是否与 pub_user_url 同源（协议、主机、端口）
+     */
+    private boolean isSdkPage() {
+        Uri page = Uri.parse(pageUrl);
+        Uri sdk = Uri.parse(SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url"));
+        return sdk.getHost() != null && sdk.getHost().equalsIgnoreCase(page.getHost())
+                && sdk.getPort() == page.getPort() && sdk.getScheme().equalsIgnoreCase(page.getScheme());
     }
 
     /**
@@ -106,6 +117,7 @@ public class ActivitySide extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             Logger.d("ActivitySideonPageStarted");
         }
 
@@ -186,7 +198,11 @@ public class ActivitySide extends Activity {
                 view.loadUrl(url, extraHeaders);
             } else if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
                 if (view.canGoBack() && hitTestResult != null) {
                     if (hitTestResult != null && hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
@@ -375,6 +391,7 @@ public class ActivitySide extends Activity {
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient());
 
+        pageUrl = url;
         webView.loadUrl(url);
 
         initLoading();
@@ -452,10 +469,13 @@ public class ActivitySide extends Activity {
         }
     }
 
-    // 提供给web的js交互接口
+    // 提供给web的js交互接口，其他站点的页面调用不予应答
     @JavascriptInterface
     public void jsBridge(int actionCode, String data) {
         Logger.d("actionCode " + actionCode + " data " + data);
+        if (!isSdkPage()) {
+            return;
+        }
         switch (actionCode) {
             case 5004: //一键登录
                 loginWithOneKey();
@@ -633,7 +653,7 @@ public class ActivitySide extends Activity {
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                if (getClipboard() != null && !"".equals(getClipboard())) {
+                if (isSdkPage() && getClipboard() != null && !"".equals(getClipboard())) {
                     sendJavascript(_IW_LOAD_DATA, 3009, getClipboard());
                 }
             }

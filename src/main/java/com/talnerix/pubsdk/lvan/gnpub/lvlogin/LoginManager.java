@@ -173,7 +173,8 @@ public class LoginManager {
                 Logger.d("isLoginOneWayFirstOpen3");
                 return false;
             }
-            if (IWSDK.getInstance().getClientInit().getJSONObject("loginOne").getBoolean("enabled")) {
+            if (IWSDK.getInstance().getClientInit().getJSONObject("loginOne") != null
+                    && IWSDK.getInstance().getClientInit().getJSONObject("loginOne").getBooleanValue("enabled")) {
                 if ("urora".equals(IWSDK.getInstance().getClientInit().getJSONObject("loginOne").getString("ocCode"))) {
                     Logger.d("isLoginOneWayFirstOpen4");
                     return true;

@@ -69,7 +69,7 @@ public class TalnerixUserManager {
     /**
      * 邮箱登录
      */
-    public static String EmailLogin = "'ptEmailLogin";
+    public static String EmailLogin = "ptEmailLogin";
 
     /**
      * 自定义注册
@@ -130,8 +130,9 @@ public class TalnerixUserManager {
      * 改正远古版本 弄成list
      */
     public static void changeOldUser2New() {
-        // Moves data stored under "iwuser" to "iwuser_new". When the key is missing or empty,
-        // nothing is written.
+        // Moves data stored under "iwuser" to "iwuser_new" once: "iwuser" is emptied after the
+        // move, so users saved later are not overwritten on the next start. When the key is
+        // missing or empty, nothing is written.
         if (!TextUtils.isEmpty(SPUtil.getInstance().get("iwuser", ""))) {
             // A "[" marks a stored JSON array. Each user's toString is joined with "&", so two
             // users become "u1&u2".
@@ -142,8 +143,8 @@ public class TalnerixUserManager {
                     userList.append(users.get(i).toString());
                     userList.append("&");
                 }
-                // Drops the "&" that was appended after the last entry.
-                String userListTrans = userList.substring(0, userList.length() - 1);
+                // Drops the "&" that was appended after the last entry; an empty list gives "".
+                String userListTrans = userList.length() > 0 ? userList.substring(0, userList.length() - 1) : "";
                 SPUtil.getInstance().put("iwuser_new", userListTrans);
             } else {
                 // Otherwise the value is read as a single user object. String.valueOf writes
@@ -152,6 +153,7 @@ public class TalnerixUserManager {
                 String userJson = String.valueOf(userParams);
                 SPUtil.getInstance().put("iwuser_new", userJson);
             }
+            SPUtil.getInstance().put("iwuser", "");
         }
     }
 

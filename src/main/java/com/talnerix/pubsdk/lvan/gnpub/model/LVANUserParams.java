@@ -122,7 +122,7 @@ public class LVANUserParams {
      * This carries only the account id, name and token. Every other login detail is left out.
      */
     public String toWebString() {
-        return "{, \"pubAccountId\":" + pubAccountId + ", \"pubAccountName\":\"" + pubAccountName + "\", \"pubToken\":\"" + pubToken + "\"}";
+        return "{\"pubAccountId\":" + pubAccountId + ", \"pubAccountName\":\"" + pubAccountName + "\", \"pubToken\":\"" + pubToken + "\"}";
     }
 
 }

@@ -62,7 +62,7 @@ public class ScreenShotUtils {
             final ContentResolver resolver = activity.getContentResolver();
             final ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, time);
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + IMAGES_FOLDER_NAME);
             // insert can return null. Then no stream is opened and the method returns false.
             final Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -81,7 +81,7 @@ public class ScreenShotUtils {
                 // FileNotFoundException below.
                 file.mkdirs();
             }
-            final File fileImage = new File(IMAGE_DIR, time + ".png");
+            final File fileImage = new File(IMAGE_DIR, time + ".jpg");
             try {
                 fos = new FileOutputStream(fileImage);
             } catch (FileNotFoundException e) {
@@ -104,7 +104,7 @@ public class ScreenShotUtils {
         // android Q及以上版本已经帮我们更新相册了
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
             // 完成截屏操作后，通知系统相册刷新
-            Uri uri = Uri.fromFile(new File(IMAGE_DIR, time + ".png"));
+            Uri uri = Uri.fromFile(new File(IMAGE_DIR, time + ".jpg"));
             Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             activity.getApplicationContext().sendBroadcast(scannerIntent);
         }

@@ -17,7 +17,8 @@ import com.talnerix.cpsdk.base.utils.ResUtils;
 
 /**
  * A single shared dialog is handed out by getInstance; dismiss clears it, so the next getInstance
- * builds a new dialog on the given context.
+ * builds a new dialog on the given context. A call from another page also builds a new one, so a
+ * dialog left undismissed by a page that is gone stays with that page.
  */
 public class LoadingDialog extends Dialog{
     private long waitTime=8000;//等待时间
@@ -27,6 +28,7 @@ public class LoadingDialog extends Dialog{
     private static LoadingDialog instance = null;//单例实例
     private LoadingCallback callback;//页面回调
     private AVLoadingIndicatorView avLoadingIndicatorView;
+    private Handler handler = new Handler();//提示与超时计时，重试或关闭时清空
 
     public LoadingDialog(Context context) {
         super(context);
@@ -41,7 +43,7 @@ public class LoadingDialog extends Dialog{
         mContext = context;
     }
     public static LoadingDialog getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != context) {
             instance = new LoadingDialog(context);
         }
         return instance;
@@ -52,9 +54,7 @@ public class LoadingDialog extends Dialog{
      * setCallback must be called before show.
      */
     private void showErrorDialog() {
-        // new Handler() binds to the calling thread's Looper, so this and showErrorTips must run
-        // on a looper thread.
-        Handler handler=new Handler();
+        // handler is bound to the Looper of the thread that built the dialog.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -78,7 +78,7 @@ public class LoadingDialog extends Dialog{
         mLoading.setVisibility(View.VISIBLE);//可能点击了2次重试，应该隐藏失败按钮
         mTips.setText("加载中...");
         mLoadError.setVisibility(View.GONE);
-        Handler handler=new Handler();
+        handler.removeCallbacksAndMessages(null);//重试时取消上一轮计时
         handler.postDelayed(new Runnable() {//2秒后提示网络错误
             @Override
             public void run() {
@@ -91,6 +91,7 @@ public class LoadingDialog extends Dialog{
     @Override
     public void dismiss() {
         super.dismiss();
+        handler.removeCallbacksAndMessages(null);
         // Without this, getInstance would keep returning the dismissed dialog.
         instance = null;//置空单例
     }

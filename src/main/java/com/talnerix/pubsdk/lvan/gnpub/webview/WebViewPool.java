@@ -46,7 +46,7 @@ public class WebViewPool {
         settings.setDomStorageEnabled(true);
         settings.setSupportZoom(true);
         settings.setSaveFormData(true);
-        settings.setSavePassword(true);
+        settings.setSavePassword(false);
         settings.setSupportMultipleWindows(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);

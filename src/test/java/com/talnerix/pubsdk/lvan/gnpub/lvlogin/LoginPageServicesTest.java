@@ -1,15 +1,20 @@
 package com.talnerix.pubsdk.lvan.gnpub.lvlogin;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.talnerix.cpsdk.base.utils.ResUtils;
+import com.talnerix.cpsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.lvan.gnpub.IWSDK;
 import com.talnerix.pubsdk.listener.PUBIListener;
 import com.talnerix.pubsdk.platform.PUBSDK;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -30,6 +36,7 @@ import cn.jiguang.verifysdk.api.JVerificationInterface;
 import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +100,50 @@ public class LoginPageServicesTest {
     }
 
     @Test
+    public void oldUsersMoveOnceAndAnEmptyOldListIsNone() {
+        // What each start runs after init: the list kept by old versions under "iwuser".
+        SPUtil.getInstance().put("iwuser", "[]");
+        TalnerixUserManager.changeOldUser2New();
+        assertEquals("[]", ask(2002, "2002"));
+        SPUtil.getInstance().put("iwuser", "[{\"pubsdkAccountId\":7,\"pubsdkAccountName\":\"old\"}]");
+        TalnerixUserManager.changeOldUser2New();
+        page.jsBridge(2101, "{\"pubAccountId\":8,\"pubAccountName\":\"new\"}");
+        TalnerixUserManager.changeOldUser2New();
+        assertEquals("[new, old]", names(ask(2002, "2002")));
+        page.jsBridge(2201, "{\"pubAccountId\":7}");
+        page.jsBridge(2201, "{\"pubAccountId\":8}");
+    }
+
+    @Test
+    public void linksToOtherSitesGetNoAnswerAndAPhoneLinkWithoutDialerIsQuiet() {
+        WebViewClient client = shadowOf(web()).getWebViewClient();
+        client.onPageStarted(web(), "https://elsewhere.example/pub", null);
+        String last = shadowOf(web()).getLastEvaluatedJavascript();
+        page.jsBridge(2002, "");
+        assertEquals(last, shadowOf(web()).getLastEvaluatedJavascript());
+        client.onPageStarted(web(), "http://127.0.0.1:18765/web/pub?android=1", null);
+        assertEquals("[]", ask(2002, "2002"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web(), "tel:10086"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void loadingDialogIsThePagesOwnAndStopsWithIt() throws Exception {
+        page.jsBridge(3002, "");  // closed before it loaded
+        openPage();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals(page.getWindow().getAttributes().token, loading.getWindow().getAttributes().token);
+        page.jsBridge(3007, "");
+        shadowOf(host.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(loading.isShowing());
+        assertEquals("no timeout after dismiss", View.GONE, loading.findViewById(
+                ResUtils.getIdentifier(page, "lasdk_dialog_lodingerror", "id")).getVisibility());
+    }
+
+    @Test
     public void webDataClipboardAndUnknownAction() {
         String data = "{\"note\":\"it's \\\\ saved\"}";
         page.jsBridge(2102, data);
@@ -117,6 +168,14 @@ public class LoginPageServicesTest {
 
     @Test
     public void oneKeyLoginAndTheFirstOpenOffer() {
+        // Client init without loginOne: no offer, the page shows.
+        JSONObject init = IWSDK.getInstance().getClientInit();
+        IWSDK.getInstance().setClientInit(new JSONObject());
+        page.jsBridge(3007, "");
+        shadowOf(host.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, web().getVisibility());
+        IWSDK.getInstance().setClientInit(init);
+
         assertEquals(-4, JSON.parseObject(ask(5004, "5004")).getIntValue("code"));
         JVerificationInterface.setAnswer(6000, "tok1");
         JSONObject ok = JSON.parseObject(ask(5004, "5004"));
@@ -161,10 +220,13 @@ public class LoginPageServicesTest {
 
     /** The last script sent to the page: {actionCode, params}. */
     private String[] answer() {
-        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        Matcher m = ANSWER.matcher(shadowOf(web).getLastEvaluatedJavascript());
+        Matcher m = ANSWER.matcher(shadowOf(web()).getLastEvaluatedJavascript());
         assertTrue(m.find());
         return new String[]{m.group(1), m.group(2).replaceAll("\\\\(.)", "$1")};
+    }
+
+    private WebView web() {
+        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static String names(String list) {

@@ -125,7 +125,7 @@ public class JGuangServer {
                 public void onClicked(Context context, View view) {
                     callback.loginCancel("登录取消");
                 }
-            }).addCustomView(button, true, null);//自定义返回按钮
+            });//自定义返回按钮
         }
         return builder.build();
     }

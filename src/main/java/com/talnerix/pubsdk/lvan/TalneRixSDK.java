@@ -31,6 +31,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /**
  * Singleton linking the plugin interfaces to IWSDK. initSDK must run before exit or
@@ -262,7 +263,7 @@ public class TalneRixSDK {
         try {
             // Only role events update roleId, and their params must hold role_id. A null
             // eventName, or null params on a role event, throws and leaves roleId empty.
-            if (!eventName.isEmpty() && "create_role,role_login,level_up".contains(eventName)) {
+            if (!eventName.isEmpty() && Arrays.asList("create_role", "role_login", "level_up").contains(eventName)) {
                 this.roleId = params.getString("role_id");
             }
         } catch (Exception e) {

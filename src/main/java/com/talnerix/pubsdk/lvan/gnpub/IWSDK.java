@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -122,13 +123,13 @@ public class IWSDK {
         // An empty or null product type is sent as "1".
         tagUrl.append("&goodsType=").append(TextUtils.isEmpty(payParams.getProductType()) ? "1":payParams.getProductType());
 
-        tagUrl.append("&goodsName=").append(payParams.getProductName());
+        tagUrl.append("&goodsName=").append(Uri.encode(payParams.getProductName()));
 
         tagUrl.append("&goodsId=").append(payParams.getProductId());
         tagUrl.append("&goodsPrice=").append(payParams.getProductPrice());
         tagUrl.append("&goodsCount=").append(payParams.getBuyNum());
-        tagUrl.append("&serverName=").append(payParams.getServerName());
-        tagUrl.append("&roleName=").append(payParams.getRoleName());
+        tagUrl.append("&serverName=").append(Uri.encode(payParams.getServerName()));
+        tagUrl.append("&roleName=").append(Uri.encode(payParams.getRoleName()));
         tagUrl.append("&isEmu=").append(SDKBaseUtils.getInstance().isEmulator() ? "1" : "2");//1是模拟器，2是真机,参数名还是isEmu
         tagUrl.append("&adId=").append(PUBConfigManager.getInstance().getAdId());
 

@@ -32,11 +32,11 @@ public class LoginManager {
     private boolean onekeyLoginInit = true;
 
     private LoginOneCallback callback;
-    public static LoginManager instance;
+    public static volatile LoginManager instance;
 
     /**
      * Created on first call. The lock keeps two threads that both see null from each creating an
-     * instance.
+     * instance, and volatile keeps them from seeing it partly built.
      */
     public static LoginManager getInstance() {
         if (instance == null) {

@@ -156,20 +156,22 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
         // This text is never shortened, so its offsets stay the same in both branches.
         if (ysxy == null || ysxy.isEmpty()) {
             SpannableStringBuilder builder = new SpannableStringBuilder(mTvSqxy);
-            // Chars 5..11 of mTvSqxy are 《用户协议》, brackets included.
-            clickSpan(builder, mContext, 5, 11, yhxy);
+            // Chars 12..18 of mTvSqxy are 《隐私政策》, brackets included; with no userUrl only it is
+            // linked.
+            clickSpan(builder, mContext, 12, 18, yhxy);
             builder.setSpan(new UnderlineSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     ds.setUnderlineText(false);
                     ds.setColor(Color.parseColor("#3372C2"));
                 }
-            }, 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvSqysxy.setMovementMethod(LinkMovementMethod.getInstance());
             mTvSqysxy.setText(builder);
             mTvSqysxy.setHighlightColor(Color.TRANSPARENT);
         } else {
             SpannableStringBuilder builder = new SpannableStringBuilder(mTvSqxy);
+            // Chars 5..11 of mTvSqxy are 《用户协议》.
             clickSpan(builder, mContext, 5, 11, ysxy);
             builder.setSpan(new UnderlineSpan() {
                 @Override

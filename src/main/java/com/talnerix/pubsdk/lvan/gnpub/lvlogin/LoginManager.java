@@ -32,11 +32,11 @@ public class LoginManager {
     private boolean onekeyLoginInit = true;
 
     private LoginOneCallback callback;
-    public static LoginManager instance;
+    public static volatile LoginManager instance;
 
     /**
      * Created on first call. The lock keeps two threads that both see null from each creating an
-     * instance.
+     * instance, and volatile keeps them from seeing it partly built.
      */
     public static LoginManager getInstance() {
         if (instance == null) {
@@ -173,7 +173,8 @@ public class LoginManager {
                 Logger.d("isLoginOneWayFirstOpen3");
                 return false;
             }
-            if (IWSDK.getInstance().getClientInit().getJSONObject("loginOne").getBoolean("enabled")) {
+            if (IWSDK.getInstance().getClientInit().getJSONObject("loginOne") != null
+                    && IWSDK.getInstance().getClientInit().getJSONObject("loginOne").getBooleanValue("enabled")) {
                 if ("urora".equals(IWSDK.getInstance().getClientInit().getJSONObject("loginOne").getString("ocCode"))) {
                     Logger.d("isLoginOneWayFirstOpen4");
                     return true;

@@ -155,7 +155,7 @@ public class IWSDK {
 
     private void readBaseConfig(Activity activity) {
         //GlobalSwitch - global.json
-        String globalConfig = (String) SPUtil.getInstance().get("global", "");
+        String globalConfig = SPUtil.getInstance().get("global", "");
         // The bundled global.json is read only when nothing is stored under "global". Spaces are
         // stripped, and setSwitchConfig persists it, so later launches skip the asset.
         if (TextUtils.isEmpty(globalConfig)) {
@@ -178,7 +178,7 @@ public class IWSDK {
         }
 
         // Consent is stored once. Later launches go straight to initPubSDK.
-        boolean isShowPri = (boolean) SPUtil.getInstance().get("isShowPri", false);
+        boolean isShowPri = SPUtil.getInstance().get("isShowPri", false);
         if (!isShowPri) {
             PrivacyDialogManager.showPrivacyProtocolDialog(activity, new OnPrivacyProtocolCallback() {
                 @Override
@@ -245,7 +245,7 @@ public class IWSDK {
     public String getSwitchConfig() {
         // Not set in this process: falls back to the stored value, or "" when none is stored.
         if (mSwitchConfig == null)
-            return (String) SPUtil.getInstance().get("global", "");
+            return SPUtil.getInstance().get("global", "");
         return mSwitchConfig;
     }
 
@@ -421,7 +421,7 @@ public class IWSDK {
         if(SDKDevelopParams.getInstance().getIwX8RequestPhonePermit().equals("true") || SDKDevelopParams.getInstance().getIwX8RequestExternalPermit().equals("true")){
             // Permissions are asked once per install; the flag is stored before asking. The result
             // arrives through onRequestPermissionResult.
-            if (!(boolean) SPUtil.getInstance().get("requestPermission", false)) {
+            if (!SPUtil.getInstance().get("requestPermission", false)) {
                 SPUtil.getInstance().put("requestPermission", true);
                 GetAndRequestPermission.getInstance().requestALLPermission(activity);
             } else {

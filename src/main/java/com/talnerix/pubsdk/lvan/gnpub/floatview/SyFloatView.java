@@ -9,7 +9,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,8 +139,7 @@ public class SyFloatView {
 		halfPop_mLayoutParams = mLayoutParams;
 		if (isNearLeft) {
 			// 展现左侧一半
-			int x = 0 - mPopView.getWidth() / 2;
-			halfPop_mLayoutParams.x = x;
+			halfPop_mLayoutParams.x = -mPopView.getWidth() / 2;
 		} else {
 			// 展现右侧一半
 			halfPop_mLayoutParams.x = halfPop_mLayoutParams.x + mPopView.getWidth() / 2;
@@ -312,10 +310,9 @@ public class SyFloatView {
 	}
 
 	private void initView() {
-		LayoutInflater inflater = (LayoutInflater) ((Activity) mContext).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mPopView = (ViewGroup) PUBSDK.getActivity().getLayoutInflater().inflate(ResUtils.getIdentifier(mContext, "lasdk_float_window", "layout"), null);
 
-		ballImage = (SmartImageView) mPopView.findViewById(ResUtils.getIdentifier(mContext, "lasdk_float_img_normal", "id"));
+		ballImage = mPopView.findViewById(ResUtils.getIdentifier(mContext, "lasdk_float_img_normal", "id"));
 
 		boolean sd = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig())
 				.getJSONObject("siderBall").getBoolean("enable");
@@ -375,9 +372,8 @@ public class SyFloatView {
 			Logger.d("IWSDK", "IS_SHOW_BALL");
 			return;
 		}
-		ViewGroup popView = mPopView;
-		if (popView != null) {
-			popView.setVisibility(View.VISIBLE);
+		if (mPopView != null) {
+			mPopView.setVisibility(View.VISIBLE);
 		}
 		IS_SHOW_BALL = true;
 	}
@@ -388,9 +384,8 @@ public class SyFloatView {
 	public void hide() {
 		Logger.d("IWSDK", "hide");
 		IS_SHOW_BALL = false;
-		ViewGroup popView = mPopView;
-		if (popView != null) {
-			popView.setVisibility(View.GONE);
+		if (mPopView != null) {
+			mPopView.setVisibility(View.GONE);
 		}
 	}
 

@@ -97,7 +97,7 @@ public class ActivitySide extends Activity {
         PackageManager manager = context.getPackageManager();
         try {
             //查询支付宝的包信息
-            manager.getPackageInfo("com.eg.android.AlipayGphone", 256);
+            manager.getPackageInfo("com.eg.android.AlipayGphone", PackageManager.GET_GIDS);
             hasInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             hasInstalled = false;
@@ -276,7 +276,7 @@ public class ActivitySide extends Activity {
         PackageManager manager = context.getPackageManager();
         try {
             //查询微信的包信息
-            manager.getPackageInfo("com.tencent.mm", 256);
+            manager.getPackageInfo("com.tencent.mm", PackageManager.GET_GIDS);
             hasInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             hasInstalled = false;
@@ -421,11 +421,10 @@ public class ActivitySide extends Activity {
             if (currentTimeMillis - lastClickTime < MIN_CLICK_DELAY_TIME) return "";
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (cmb != null) {
-                ClipboardManager cmbNew = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                if (!cmbNew.hasPrimaryClip()) {
+                if (!cmb.hasPrimaryClip()) {
                     return "";
                 }
-                ClipData dataNew = cmbNew.getPrimaryClip();
+                ClipData dataNew = cmb.getPrimaryClip();
                 if (dataNew != null && dataNew.getItemCount() > 0) {
                     ClipData.Item item = dataNew.getItemAt(0);
                     if (item != null && item.getText() != null) {
@@ -460,10 +459,9 @@ public class ActivitySide extends Activity {
 
     public void handleJumpApp(String url) {
         try {
-            Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(localIntent);
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
-            localActivityNotFoundException.printStackTrace();
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
             LoadingDialog.getInstance(this).dismiss();
             finish();
         }
@@ -602,7 +600,7 @@ public class ActivitySide extends Activity {
                 String envInfo2Web = getEnvInfo2Web();
                 String jStr = "javascript:" + functionName + "('" + actionCode + "','" + escapeJs(params) + "'," + "'" + escapeJs(envInfo2Web) + "')";
                 Logger.d(TAG, jStr);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(jStr, null);
                 } else {
                     webView.loadUrl(jStr);

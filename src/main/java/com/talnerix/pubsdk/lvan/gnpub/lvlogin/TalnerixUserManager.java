@@ -213,8 +213,7 @@ public class TalnerixUserManager {
                 userListBuilder.append(",");
             }
             // Replaces the trailing comma with the closing bracket.
-            String temp = userListBuilder.substring(0, userListBuilder.length() - 1) + "]";
-            return temp;
+            return userListBuilder.substring(0, userListBuilder.length() - 1) + "]";
         }
         return "[]";
     }

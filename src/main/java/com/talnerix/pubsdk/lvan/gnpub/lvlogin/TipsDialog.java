@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talnerix.cpsdk.base.utils.ResUtils;
@@ -62,10 +64,10 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView(View v) {
-        mTitle = (TextView) v.findViewById(ResUtils.getIdentifier(mContext, "lasdk_dialog_tips_title", "id"));
-        mMsg = (TextView) v.findViewById(ResUtils.getIdentifier(mContext, "lasdk_dialog_tips_msg", "id"));
-        mBtnL = (TextView) v.findViewById(ResUtils.getIdentifier(mContext, "lasdk_dialog_tips_btnl", "id"));
-        mBtnR = (TextView) v.findViewById(ResUtils.getIdentifier(mContext, "lasdk_dialog_tips_btnr", "id"));
+        mTitle = v.findViewById(ResUtils.getIdentifier(mContext, "lasdk_dialog_tips_title", "id"));
+        mMsg = v.findViewById(ResUtils.getIdentifier(mContext, "lasdk_dialog_tips_msg", "id"));
+        mBtnL = v.findViewById(ResUtils.getIdentifier(mContext, "lasdk_dialog_tips_btnl", "id"));
+        mBtnR = v.findViewById(ResUtils.getIdentifier(mContext, "lasdk_dialog_tips_btnr", "id"));
 
         // Views must be found before initData and initListener use them.
         setContentView(v);
@@ -85,10 +87,9 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both must be applied before
-        // any content is set.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be applied before any content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         //点击空白处不关闭
         setCanceledOnTouchOutside(false);

@@ -51,14 +51,14 @@ public class GetAndRequestPermission {
         // The config value must equal "true" exactly, case included; a null value throws.
         if (SDKDevelopParams.getInstance().getIwX8RequestExternalPermit().equals("true")) {
             // Only requested below API 29; from 29 up this block adds nothing.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 allPer.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 allPer.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 tipsStr.append("外部存储读取权限：开通此权限后允许APP将您的游戏内容写入存储卡中，使您的游戏数据更安全\n\n");
             }
         }
         if (SDKDevelopParams.getInstance().getIwX8RequestPhonePermit().equals("true")) {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 allPer.add(Manifest.permission.READ_PHONE_STATE);
                 tipsStr.append("设备信息权限：开通此权限后允许APP获取设备ID，为您游戏账号获得更安全的数据保障\n\n");
             }

@@ -54,8 +54,8 @@ public class AnnouncementDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView(View alertDialogViewContainer) {
-        mMsgAll = (TextView) alertDialogViewContainer.findViewById(ResUtils.getIdentifier(mContext, "pubsdk_announcement_msg_all", "id"));
-        mTipsClose = (TextView) alertDialogViewContainer.findViewById(ResUtils.getIdentifier(mContext, "pubsdk_announcement_msg_close", "id"));
+        mMsgAll = alertDialogViewContainer.findViewById(ResUtils.getIdentifier(mContext, "pubsdk_announcement_msg_all", "id"));
+        mTipsClose = alertDialogViewContainer.findViewById(ResUtils.getIdentifier(mContext, "pubsdk_announcement_msg_close", "id"));
 
         JSONObject jsonObject = JSONObject.parseObject(mAnnouncementResult);
 
@@ -95,7 +95,6 @@ public class AnnouncementDialog extends Dialog implements View.OnClickListener {
 
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.heightPixels;
         int screenWidth = dm.widthPixels;
 
         getWindow().setGravity(Gravity.CENTER);

@@ -60,7 +60,6 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
         setContentView(dialogView);
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int pheight = dm.heightPixels;
         int width = dm.widthPixels;
         getWindow().setGravity(Gravity.CENTER);
         // Window width is 90% of the screen, e.g. 1080 px gives 972 px. Height wraps the content.

@@ -104,9 +104,8 @@ public class SignUtils {
             return result;
         }
 
-        String key, value;
-        for (Object o : sArray.keySet()) {
-            key = (String) o;
+        String value;
+        for (String key : sArray.keySet()) {
             value = sArray.get(key);
             // The sign and sign_type match ignores case, so "SIGN" is dropped too.
             if (value == null || value.equals("")

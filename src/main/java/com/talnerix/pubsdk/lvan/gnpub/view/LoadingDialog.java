@@ -114,12 +114,12 @@ public class LoadingDialog extends Dialog{
         getWindow().setDimAmount(0);//背景透明度
         setContentView(ResUtils.getIdentifier(mContext,"lasdk_dialog_loading","layout"));
         //查找控件
-        mTips = (TextView)findViewById(ResUtils.getIdentifier(mContext,"lasdk_dialog_tvtips","id"));
-        mClose = (TextView)findViewById(ResUtils.getIdentifier(mContext,"lasdk_dialog_close","id"));
-        mTryAgain = (TextView)findViewById(ResUtils.getIdentifier(mContext,"lasdk_dialog_tryagain","id"));
-        mLoadError = (LinearLayout)findViewById(ResUtils.getIdentifier(mContext,"lasdk_dialog_lodingerror","id"));
-        mLoading = (LinearLayout)findViewById(ResUtils.getIdentifier(mContext,"lasdk_dialog_loadingview","id"));
-        avLoadingIndicatorView=(AVLoadingIndicatorView)findViewById(ResUtils.getIdentifier(mContext,"lasdk_activity_side_loadingview","id"));
+        mTips = findViewById(ResUtils.getIdentifier(mContext,"lasdk_dialog_tvtips","id"));
+        mClose = findViewById(ResUtils.getIdentifier(mContext,"lasdk_dialog_close","id"));
+        mTryAgain = findViewById(ResUtils.getIdentifier(mContext,"lasdk_dialog_tryagain","id"));
+        mLoadError = findViewById(ResUtils.getIdentifier(mContext,"lasdk_dialog_lodingerror","id"));
+        mLoading = findViewById(ResUtils.getIdentifier(mContext,"lasdk_dialog_loadingview","id"));
+        avLoadingIndicatorView=findViewById(ResUtils.getIdentifier(mContext,"lasdk_activity_side_loadingview","id"));
 
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override

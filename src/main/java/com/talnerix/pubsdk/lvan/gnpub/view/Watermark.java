@@ -80,7 +80,7 @@ public class Watermark {
         // one drawn.
         watermarkDrawable.mRotation = mRotation;
 
-        ViewGroup topDecorView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup topDecorView = activity.findViewById(android.R.id.content);
         FrameLayout decorView = new FrameLayout(activity);
         decorView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
@@ -98,7 +98,7 @@ public class Watermark {
         WatermarkDrawable watermarkDrawable = new WatermarkDrawable(activity);
         watermarkDrawable.mRotation = mRotation;
 
-        ViewGroup topDecorView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup topDecorView = activity.findViewById(android.R.id.content);
         FrameLayout decorView = new FrameLayout(activity);
         decorView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 

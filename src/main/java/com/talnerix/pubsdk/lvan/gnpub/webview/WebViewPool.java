@@ -2,6 +2,7 @@ package com.talnerix.pubsdk.lvan.gnpub.webview;
 
 import android.content.Context;
 import android.content.MutableContextWrapper;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Looper;
 import android.os.MessageQueue;
@@ -75,7 +76,7 @@ public class WebViewPool {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Content debugging turns on only when isDebug returns the string "true".
             if ("true".equals(SDKDevelopParams.getInstance().isDebug())) {
                 WebView.setWebContentsDebuggingEnabled(true);
@@ -99,7 +100,7 @@ public class WebViewPool {
         }
 
         // A transparent background, so nothing shows through before the page paints.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         return webView;
     }

@@ -68,7 +68,7 @@ public class PayCallback {
                                 // The response object's text must be JSON that contains an integer
                                 // payStatus.
                                 JSONObject reponse = JSONObject.parseObject(obj.toString());
-                                if(reponse.getInteger("payStatus").intValue() != 30){
+                                if(reponse.getInteger("payStatus") != 30){
                                 }
                             }
                         });

@@ -48,9 +48,7 @@ public class UserModelUtil {
         // userInfo must be JSON with an integer pubAccountId.
         int pubAccountId = JSON.parseObject(userInfo).getInteger("pubAccountId");
 
-        int result = checkUserInData(pubAccountId);
-
-        return result;
+        return checkUserInData(pubAccountId);
     }
 
     /**
@@ -143,7 +141,7 @@ public class UserModelUtil {
             //新用户 添加到最新一条
             SPUtil.getInstance().put(_USREMODEL, userInfo + "&" + SPUtil.getInstance().get(_USREMODEL, ""));
         }
-        Logger.d(TAG, "saveIwUser： " + userInfo.toString());
+        Logger.d(TAG, "saveIwUser： " + userInfo);
         return true;
     }
 }

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Eagerly created singleton holding SDK state. Init runs init, readBaseConfig, checkPrivacy,
- * initPubSDK, requesPermision, submitStartApp, then checkAnnouncement. Login and pay are refused
+ * initPubSDK, requestAllPermissions, submitStartApp, then finishInit. Login and pay are refused
  * until that chain sets isInited.
  */
 public class IWSDK {
@@ -79,7 +79,7 @@ public class IWSDK {
      * Sets isInited before InitSucc, so login or pay called from inside the callback passes the
      * init check.
      */
-    private void checkAnnouncement() {
+    private void finishInit() {
         isInited = true;
         getInitCallback().InitSucc();
         //迁移老号
@@ -106,7 +106,7 @@ public class IWSDK {
         autoLogin = preferences.getBoolean("autoLogin", true);
         WebViewPool.getInstance().preload();//预加载
         // Every permission path ends in submitStartApp, which finishes init.
-        requesPermision(activity);
+        requestAllPermissions(activity);
     }
 
     private void invokePay(LVANPayParams payParams, XDispatcherCallback callBack) {
@@ -411,7 +411,7 @@ public class IWSDK {
      *
      * @param activity
      */
-    public void requesPermision(final Activity activity) {
+    public void requestAllPermissions(final Activity activity) {
         // From Android Q onward no permissions are requested and init continues at once.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             submitStartApp(activity);
@@ -466,12 +466,12 @@ public class IWSDK {
         SystemManager.checkAnnouncement(activity, new OnAnnouncementCallback() {
             @Override
             public void onConform() {
-                checkAnnouncement();
+                finishInit();
             }
 
             @Override
             public void onCancel() {
-                checkAnnouncement();
+                finishInit();
             }
         });
     }

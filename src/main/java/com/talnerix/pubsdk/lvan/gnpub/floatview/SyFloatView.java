@@ -314,10 +314,10 @@ public class SyFloatView {
 
 		ballImage = mPopView.findViewById(ResUtils.getIdentifier(mContext, "lasdk_float_img_normal", "id"));
 
-		boolean sd = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig())
+		boolean enabled = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig())
 				.getJSONObject("siderBall").getBoolean("enable");
 		// The default drawable is used when the ball is disabled or the icon URL is empty.
-		if (sd) {
+		if (enabled) {
 			if (TextUtils.isEmpty(JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig())
 					.getJSONObject("siderBall").getString("icon"))) {
 				ballImage.setImageDrawable(PUBSDK.getActivity().getResources().getDrawable(ResUtils.getIdentifier(PUBSDK.getActivity(), "pb_float_view_icon_default", "drawable")));
@@ -359,9 +359,9 @@ public class SyFloatView {
 	 */
 	public void display() {
 		Logger.d("IWSDK", "display");
-		boolean sd = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig())
+		boolean enabled = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig())
 				.getJSONObject("siderBall").getBoolean("enable");
-		if (!sd) {
+		if (!enabled) {
 			return;
 		}
 		if (!isCreated) {
@@ -394,9 +394,9 @@ public class SyFloatView {
 	 * window token.
 	 */
 	public void show() {
-		boolean sd = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig())
+		boolean enabled = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig())
 				.getJSONObject("siderBall").getBoolean("enable");
-		if (!sd) {
+		if (!enabled) {
 			return;
 		}
 		Logger.d("show ball " + IS_SHOW_BALL);

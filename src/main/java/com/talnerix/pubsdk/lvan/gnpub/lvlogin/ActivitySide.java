@@ -60,10 +60,10 @@ public class ActivitySide extends Activity {
 
     private final String _IW_LOAD_DATA = "iwLoadData"; //web端的获取给定账号的数据的方法名
     public static String webViewUrl = "";  //web页面链接
-    private final String _IW_SAVE_DATE4WEB_KEY = "iw_savedate2web"; // web端传值的key
+    private final String _IW_SAVE_DATA4WEB_KEY = "iw_savedate2web"; // web端传值的key
     private final String _IW_SAVE_GLOBALCONFIG2WEB_KEY = "iw_savedglobalconfig2web"; // 首次全局配置保存在缓存的key
     private WebView webView;
-    private boolean getPaySuccTag = false;  //防止支付成功的时候出现多个回调
+    private boolean paySuccTag = false;  //防止支付成功的时候出现多个回调
     private static long lastClickTime; //上次剪切板逻辑调用时间
     private static final int MIN_CLICK_DELAY_TIME = 5000; //剪切板监听时间间隔5s
     private long startTime; //ActivitySide开启时间
@@ -75,8 +75,8 @@ public class ActivitySide extends Activity {
      *
      * @return
      */
-    private String getDate2Web() {
-        return SPUtil.getInstance().get(_IW_SAVE_DATE4WEB_KEY, "");
+    private String getData2Web() {
+        return SPUtil.getInstance().get(_IW_SAVE_DATA4WEB_KEY, "");
     }
 
     /**
@@ -92,7 +92,7 @@ public class ActivitySide extends Activity {
     /**
      * 判断支付宝app是否安装
      */
-    public static boolean iZFBAppInstalledAndSupported(Context context) {
+    public static boolean isZFBAppInstalledAndSupported(Context context) {
         boolean hasInstalled = false;
         PackageManager manager = context.getPackageManager();
         try {
@@ -351,8 +351,8 @@ public class ActivitySide extends Activity {
      *
      * @param data 用户数据
      */
-    private void saveDate4Web(String data) {
-        SPUtil.getInstance().put(_IW_SAVE_DATE4WEB_KEY, data);
+    private void saveData4Web(String data) {
+        SPUtil.getInstance().put(_IW_SAVE_DATA4WEB_KEY, data);
     }
 
     /**
@@ -482,7 +482,7 @@ public class ActivitySide extends Activity {
                 TalnerixUserManager.saveData(this, data, true);
                 break;
             case 2102: //保存web端数据
-                saveDate4Web(data);
+                saveData4Web(data);
                 break;
             case 2201: //删除用户
                 TalnerixUserManager.deleteLocalUser(this, data);
@@ -501,7 +501,7 @@ public class ActivitySide extends Activity {
                         TalnerixUserManager.getLocalLoginAccount(this));
                 break;
             case 2004: //获取web端保存的数据
-                sendJavascript(_IW_LOAD_DATA, 2004, getDate2Web());
+                sendJavascript(_IW_LOAD_DATA, 2004, getData2Web());
                 break;
             case 3004: //登录成功
                 TalnerixUserManager.saveData(PUBSDK.getActivity(), data, true);
@@ -550,7 +550,7 @@ public class ActivitySide extends Activity {
                 GLog.getInstance().pubGameDataEvent("enter_login", json);
                 break;
             case 3001: //支付成功
-                if (!getPaySuccTag) {
+                if (!paySuccTag) {
                     PayCallback.getInstance().callpayResult(data);
                 }
                 XDispatcherCallback payCallback = XCallbackManager.getCallback(callbackId);
@@ -560,7 +560,7 @@ public class ActivitySide extends Activity {
                 finish();
                 break;
             case 4001: //支付结果回调
-                getPaySuccTag = true;
+                paySuccTag = true;
                 PayCallback.getInstance().callpayResult2(data);
                 break;
             case 3003://复制给定文字到剪切板

@@ -82,10 +82,10 @@ public class OneKeyLogin {
     /**
      * 快速登录
      */
-    public void JGuangLogin(final Activity self, String url1, String url2) {
+    public void JGuangLogin(final Activity self, String userUrl, String hideUrl) {
         // Every outcome is forwarded with the Activity passed in here, not the one the auth page
         // runs in.
-        JGuangServer.getInstance().login(self, url1, url2, new OneKeyLoginCallback() {
+        JGuangServer.getInstance().login(self, userUrl, hideUrl, new OneKeyLoginCallback() {
             @Override
             public void loginSuccess(String message) {
                 notifyLoginResult(self, message);

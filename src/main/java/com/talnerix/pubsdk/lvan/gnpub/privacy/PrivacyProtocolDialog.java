@@ -103,17 +103,17 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
     private void initData() {
         // Needs a switch config whose JSON has an "agreement" object. userUrl is linked to the
         // first title in each text and hideUrl to the second.
-        String ysxy = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig()).getJSONObject("agreement").getString("userUrl");
-        String yhxy = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig()).getJSONObject("agreement").getString("hideUrl");
+        String userUrl = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig()).getJSONObject("agreement").getString("userUrl");
+        String hideUrl = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig()).getJSONObject("agreement").getString("hideUrl");
         // With no userUrl, the first title is cut from the text, so only one link is placed.
-        if (ysxy == null || ysxy.isEmpty()) {
+        if (userUrl == null || userUrl.isEmpty()) {
             // After the cut, chars 24..28 of the welcome text hold 隐私政策, the only title left.
             String text = mWel.replace("用户协议、", "");
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
             /*
              * 设置部分文字点击事件
              */
-            clickSpan(builder, mContext, 24, 28, yhxy);
+            clickSpan(builder, mContext, 24, 28, hideUrl);
             // Paints the link range #3372C2 with no underline. It must cover the same range as the
             // click span.
             builder.setSpan(new UnderlineSpan() {
@@ -132,7 +132,7 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
             /*
              * 设置部分文字点击事件
              */
-            clickSpan(builder, mContext, 24, 28, ysxy);
+            clickSpan(builder, mContext, 24, 28, userUrl);
             builder.setSpan(new UnderlineSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -140,7 +140,7 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
                     ds.setColor(Color.parseColor("#3372C2"));
                 }
             }, 24, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            clickSpan(builder, mContext, 29, 33, yhxy);
+            clickSpan(builder, mContext, 29, 33, hideUrl);
             builder.setSpan(new UnderlineSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -153,11 +153,11 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
             mTvWel.setHighlightColor(Color.TRANSPARENT);
         }
         // This text is never shortened, so its offsets stay the same in both branches.
-        if (ysxy == null || ysxy.isEmpty()) {
+        if (userUrl == null || userUrl.isEmpty()) {
             SpannableStringBuilder builder = new SpannableStringBuilder(mTvSqxy);
             // Chars 12..18 of mTvSqxy are 《隐私政策》, brackets included; with no userUrl only it is
             // linked.
-            clickSpan(builder, mContext, 12, 18, yhxy);
+            clickSpan(builder, mContext, 12, 18, hideUrl);
             builder.setSpan(new UnderlineSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -171,7 +171,7 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
         } else {
             SpannableStringBuilder builder = new SpannableStringBuilder(mTvSqxy);
             // Chars 5..11 of mTvSqxy are 《用户协议》.
-            clickSpan(builder, mContext, 5, 11, ysxy);
+            clickSpan(builder, mContext, 5, 11, userUrl);
             builder.setSpan(new UnderlineSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -180,7 +180,7 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
                 }
             }, 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Chars 12..18 of mTvSqxy are 《隐私政策》.
-            clickSpan(builder, mContext, 12, 18, yhxy);
+            clickSpan(builder, mContext, 12, 18, hideUrl);
             builder.setSpan(new UnderlineSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {

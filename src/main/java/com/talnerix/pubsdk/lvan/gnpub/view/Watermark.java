@@ -59,13 +59,13 @@ public class Watermark {
         return sInstance;
     }
 
-    public Watermark setTextColor(int tincolor) {
-        this.mTextColor = tincolor;
+    public Watermark setTextColor(int textColor) {
+        this.mTextColor = textColor;
         return sInstance;
     }
 
-    public Watermark setTextSize(float textsize) {
-        this.mTextSize = textsize;
+    public Watermark setTextSize(float textSize) {
+        this.mTextSize = textSize;
         return sInstance;
     }
 

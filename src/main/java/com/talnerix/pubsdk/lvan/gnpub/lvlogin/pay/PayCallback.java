@@ -67,8 +67,8 @@ public class PayCallback {
                             public void onSuccObj(Object obj) {
                                 // The response object's text must be JSON that contains an integer
                                 // payStatus.
-                                JSONObject reponse = JSONObject.parseObject(obj.toString());
-                                if(reponse.getInteger("payStatus") != 30){
+                                JSONObject response = JSONObject.parseObject(obj.toString());
+                                if(response.getInteger("payStatus") != 30){
                                 }
                             }
                         });

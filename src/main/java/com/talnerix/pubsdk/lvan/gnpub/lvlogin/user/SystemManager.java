@@ -91,9 +91,9 @@ public class SystemManager {
                 JSONObject siderBallObj = jsonObject.getJSONObject("siderBall");
                 // The current config is read when the response arrives, so keys changed while the
                 // request was in flight are kept.
-                JSONObject _jsonObject = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig());
-                _jsonObject.put("siderBall", siderBallObj);
-                IWSDK.getInstance().setSwitchConfig(_jsonObject.toJSONString());
+                JSONObject switchConfig = JSONObject.parseObject(IWSDK.getInstance().getSwitchConfig());
+                switchConfig.put("siderBall", siderBallObj);
+                IWSDK.getInstance().setSwitchConfig(switchConfig.toJSONString());
                 Logger.d("配置结果-->  " + IWSDK.getInstance().getSwitchConfig());
             }
         });

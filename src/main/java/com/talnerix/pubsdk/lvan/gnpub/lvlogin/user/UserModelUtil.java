@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
  * newest first, e.g. "{B}&{A}".
  */
 public class UserModelUtil {
-    private static final String _USREMODEL = "iwuser_new";
+    private static final String _USERMODEL = "iwuser_new";
     private static final String TAG = "UserModelUtil";
 
 
@@ -58,7 +58,7 @@ public class UserModelUtil {
      */
     public static String getLastLvanUserInfo() {
         try {
-            String iwUserJson = SPUtil.getInstance().get(_USREMODEL, "");
+            String iwUserJson = SPUtil.getInstance().get(_USERMODEL, "");
             if (iwUserJson.isEmpty()) {
                 return null;
             }
@@ -80,7 +80,7 @@ public class UserModelUtil {
     public static String[] getLvanUserList() {
         String[] usersModel = new String[0];
         try {
-            String iwUserJson = SPUtil.getInstance().get(_USREMODEL, "");
+            String iwUserJson = SPUtil.getInstance().get(_USERMODEL, "");
             if (iwUserJson == null || iwUserJson.isEmpty()) {
                 Logger.d(TAG, "getIwUserList：0");
                 return usersModel;
@@ -112,7 +112,7 @@ public class UserModelUtil {
                 lvanUsers.append("&");
             }
         }
-        SPUtil.getInstance().put(_USREMODEL, lvanUsers.toString());
+        SPUtil.getInstance().put(_USERMODEL, lvanUsers.toString());
         Logger.d(TAG, "removeIwUserAndSave: " + lvanUsers);
     }
 
@@ -125,11 +125,11 @@ public class UserModelUtil {
             return false;
         }
 
-        String localData = SPUtil.getInstance().get(_USREMODEL, "");
+        String localData = SPUtil.getInstance().get(_USERMODEL, "");
 
         // The first user is stored alone, with no separator.
         if (TextUtils.isEmpty(localData)) {
-            SPUtil.getInstance().put(_USREMODEL, userInfo);
+            SPUtil.getInstance().put(_USERMODEL, userInfo);
         } else {
             //先判断本地 是否 已经保存 此用户 有 则先删除
             int user = checkUserInData(userInfo);
@@ -139,7 +139,7 @@ public class UserModelUtil {
             }
 
             //新用户 添加到最新一条
-            SPUtil.getInstance().put(_USREMODEL, userInfo + "&" + SPUtil.getInstance().get(_USREMODEL, ""));
+            SPUtil.getInstance().put(_USERMODEL, userInfo + "&" + SPUtil.getInstance().get(_USERMODEL, ""));
         }
         Logger.d(TAG, "saveIwUser： " + userInfo);
         return true;

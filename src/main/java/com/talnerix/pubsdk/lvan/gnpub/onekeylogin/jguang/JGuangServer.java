@@ -65,17 +65,17 @@ public class JGuangServer {
 		return (int) (dp * scale + 0.5f);
 	}
 
-    private JVerifyUIConfig getLandscapeConfig(final Activity self, boolean isSwitchLogin, String url1, String url2, final OneKeyLoginCallback callback) {
+    private JVerifyUIConfig getLandscapeConfig(final Activity self, boolean isSwitchLogin, String userUrl, String hideUrl, final OneKeyLoginCallback callback) {
         JVerifyUIConfig.Builder builder = new JVerifyUIConfig.Builder();
 
         // Each agreement link is added only when its URL is non-empty; with both empty the list is
         // empty.
-        List<PrivacyBean> privacyBeen = new ArrayList<PrivacyBean>();
-        if (!TextUtils.isEmpty(url1)) {
-            privacyBeen.add(new PrivacyBean("《用户协议》", url1, ""));
+        List<PrivacyBean> privacyBeans = new ArrayList<PrivacyBean>();
+        if (!TextUtils.isEmpty(userUrl)) {
+            privacyBeans.add(new PrivacyBean("《用户协议》", userUrl, ""));
         }
-        if (!TextUtils.isEmpty(url2)) {
-            privacyBeen.add(new PrivacyBean("《隐私协议》", url2, ""));
+        if (!TextUtils.isEmpty(hideUrl)) {
+            privacyBeans.add(new PrivacyBean("《隐私协议》", hideUrl, ""));
         }
         // All styling and the return button apply only when isSwitchLogin is true; otherwise an
         // unconfigured builder is built.
@@ -105,7 +105,7 @@ public class JGuangServer {
                     .setLogBtnText("本机号码一键登录")
                     .setLogBtnTextColor(Color.WHITE)
                     .setLogBtnImgPath("umcsdk_login_btn_bg")
-                    .setPrivacyNameAndUrlBeanList(privacyBeen)
+                    .setPrivacyNameAndUrlBeanList(privacyBeans)
                     .setAppPrivacyColor(0xFF666666, 0xFF0085d0)
                     .setUncheckedImgPath("umcsdk_checkbox_uncheck")
                     .setCheckedImgPath("umcsdk_checkbox_checked")
@@ -134,7 +134,7 @@ public class JGuangServer {
      * Portrait auth page config; resources are resolved by name, so renaming a drawable or anim
      * breaks this at run time, not at build time.
      */
-    private JVerifyUIConfig getPortraitConfig(final Activity self, boolean isSwitchLogin, String url1, String url2, final OneKeyLoginCallback callback) {
+    private JVerifyUIConfig getPortraitConfig(final Activity self, boolean isSwitchLogin, String userUrl, String hideUrl, final OneKeyLoginCallback callback) {
         JVerifyUIConfig.Builder builder = new JVerifyUIConfig.Builder();
 
         ImageView switchLogin = new ImageView(self);
@@ -165,12 +165,12 @@ public class JGuangServer {
         loadingView.setLayoutParams(loadingLp);
         Animation animation = AnimationUtils.loadAnimation(self.getApplicationContext(), ResUtils.getIdentifier(self, "umcsdk_anim_loading", "anim"));
 
-        List<PrivacyBean> privacyBeen = new ArrayList<PrivacyBean>();
-        if (!TextUtils.isEmpty(url1)) {
-            privacyBeen.add(new PrivacyBean("《用户协议》", url1, ""));
+        List<PrivacyBean> privacyBeans = new ArrayList<PrivacyBean>();
+        if (!TextUtils.isEmpty(userUrl)) {
+            privacyBeans.add(new PrivacyBean("《用户协议》", userUrl, ""));
         }
-        if (!TextUtils.isEmpty(url2)) {
-            privacyBeen.add(new PrivacyBean("《隐私协议》", url2, ""));
+        if (!TextUtils.isEmpty(hideUrl)) {
+            privacyBeans.add(new PrivacyBean("《隐私协议》", hideUrl, ""));
         }
         if (isSwitchLogin) {
             // Margins are in dp and converted here, e.g. 250dp at density 2 gives 500 px.
@@ -204,7 +204,7 @@ public class JGuangServer {
                     .setLogBtnText("本机号码一键登录")
                     .setLogBtnTextColor(Color.WHITE)
                     .setLogBtnImgPath("umcsdk_login_btn_bg")
-                    .setPrivacyNameAndUrlBeanList(privacyBeen)
+                    .setPrivacyNameAndUrlBeanList(privacyBeans)
                     .setAppPrivacyColor(0xFF666666, 0xFF0085d0)
                     .setUncheckedImgPath("umcsdk_checkbox_uncheck")
                     .setCheckedImgPath("umcsdk_checkbox_checked")
@@ -239,9 +239,9 @@ public class JGuangServer {
      * Both orientations are rebuilt and registered on every login, so new URLs or flags take
      * effect on the next login.
      */
-    private void setUIConfig(final Activity self, boolean isSwitchLogin, String url1, String url2, final OneKeyLoginCallback callback) {
-        JVerifyUIConfig portraitConfig = getPortraitConfig(self, isSwitchLogin, url1, url2, callback);
-        JVerifyUIConfig landscapeConfig = getLandscapeConfig(self, isSwitchLogin, url1, url2, callback);
+    private void setUIConfig(final Activity self, boolean isSwitchLogin, String userUrl, String hideUrl, final OneKeyLoginCallback callback) {
+        JVerifyUIConfig portraitConfig = getPortraitConfig(self, isSwitchLogin, userUrl, hideUrl, callback);
+        JVerifyUIConfig landscapeConfig = getLandscapeConfig(self, isSwitchLogin, userUrl, hideUrl, callback);
         JVerificationInterface.setCustomUIWithConfig(portraitConfig, landscapeConfig);
     }
 
@@ -287,8 +287,8 @@ public class JGuangServer {
      * The UI config must be registered before loginAuth opens the page; isSwitchLogin is always
      * true here, so the styled page with the return button is used.
      */
-    public void login(final Activity self, String url1, String url2, final OneKeyLoginCallback callback) {
-        setUIConfig(self, true, url1, url2, callback);
+    public void login(final Activity self, String userUrl, String hideUrl, final OneKeyLoginCallback callback) {
+        setUIConfig(self, true, userUrl, hideUrl, callback);
         // Only logged; loginAuth is still called when init has not succeeded.
         boolean isSuccess = JVerificationInterface.isInitSuccess();
         Logger.d(TAG, "isSuccess  -- " + isSuccess);

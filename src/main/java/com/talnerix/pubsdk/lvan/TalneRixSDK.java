@@ -25,6 +25,7 @@ import com.talnerix.pubsdk.lvan.gnpub.model.LVANPayParams;
 import com.talnerix.pubsdk.lvan.gnpub.view.Watermark;
 import com.talnerix.pubsdk.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.model.PUBPayParams;
+import com.talnerix.pubsdk.platform.PUBActionCode;
 import com.talnerix.pubsdk.platform.PUBSDK;
 import com.talnerix.pubsdk.plugin.adapter.PUBActivityCallbackAdapter;
 import com.alibaba.fastjson.JSONObject;
@@ -178,7 +179,7 @@ public class TalneRixSDK {
             public void InitSucc() {
                 // Success is reported first, then one-key login is set up and the watermark shown,
                 // which uses mActivity set above.
-                PUBSDKPlatform.getInstance().onResult(19001, "");
+                PUBSDKPlatform.getInstance().onResult(PUBActionCode.CODE_INIT_SUCCESS, "");
                 LoginManager.getInstance().initWithOnekey();
 
                 openWatermarkIcon();
@@ -187,7 +188,7 @@ public class TalneRixSDK {
             @Override
             public void InitFailed() {
                 // On failure neither one-key login nor the watermark is set up.
-                PUBSDKPlatform.getInstance().onResult(19002, "");
+                PUBSDKPlatform.getInstance().onResult(PUBActionCode.CODE_INIT_FAIL, "");
             }
         });
     }
@@ -238,7 +239,7 @@ public class TalneRixSDK {
                             break;
                         }
                         case 0: {
-                            PUBSDKPlatform.getInstance().onResult(19005, "");
+                            PUBSDKPlatform.getInstance().onResult(PUBActionCode.CODE_LOGIN_FAIL, "");
                             break;
                         }
                     }
@@ -254,7 +255,7 @@ public class TalneRixSDK {
         IWSDK.getInstance().logout(new LogoutCallback() {
             @Override
             public void logoutSuccess() {
-                PUBSDKPlatform.getInstance().onResult(19008, "");
+                PUBSDKPlatform.getInstance().onResult(PUBActionCode.CODE_LOGOUT_SUCCESS, "");
             }
         });
     }
@@ -317,10 +318,10 @@ public class TalneRixSDK {
                 // Any code other than 1 reports 19011, so cancel and failure look alike. Code 1
                 // reports 19010.
                 if (code != 1) {
-                    PUBSDKPlatform.getInstance().onResult(19011, "");
+                    PUBSDKPlatform.getInstance().onResult(PUBActionCode.CODE_PAY_FAIL, "");
                     return;
                 }
-                PUBSDKPlatform.getInstance().onResult(19010, "");
+                PUBSDKPlatform.getInstance().onResult(PUBActionCode.CODE_PAY_SUCCESS, "");
             }
         });
     }

@@ -369,8 +369,8 @@ public class IWSDK {
 
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Request code 18 continues init whatever the grant results are.
-            case 18:
+            // The init permission request continues init whatever the grant results are.
+            case GetAndRequestPermission.REQUEST_ALL_PERMISSIONS:
                 submitStartApp(getTargetActivity());
                 Logger.d(TAG, "init ok...");
                 break;

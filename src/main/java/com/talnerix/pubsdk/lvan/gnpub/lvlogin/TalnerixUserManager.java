@@ -15,6 +15,7 @@ import com.talnerix.pubsdk.lvan.gnpub.lvlogin.user.UserModelUtil;
 import com.talnerix.pubsdk.lvan.gnpub.model.LVANUserParams;
 import com.talnerix.pubsdk.manager.PUBConfigManager;
 import com.talnerix.pubsdk.manager.PUBSDKPlatform;
+import com.talnerix.pubsdk.platform.PUBActionCode;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
@@ -229,7 +230,7 @@ public class TalnerixUserManager {
         IWSDK.getInstance().logout(new LogoutCallback() {
             @Override
             public void logoutSuccess() {
-                PUBSDKPlatform.getInstance().onResult(19008, "");
+                PUBSDKPlatform.getInstance().onResult(PUBActionCode.CODE_LOGOUT_SUCCESS, "");
             }
         });
     }

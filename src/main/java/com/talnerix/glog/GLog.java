@@ -270,13 +270,12 @@ public class GLog {
     /**
      * 设置设备信息
      */
-    public void setDeviceInfo(JSONObject deviceInfo) {
-        final JSONObject fDeviceInfo = deviceInfo;
+    public void setDeviceInfo(final JSONObject deviceInfo) {
         // Device info is applied one second later, so reports sent before then do not see it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                DeviceInfoUtil.getInstance().setDeviceInfo(fDeviceInfo);
+                DeviceInfoUtil.getInstance().setDeviceInfo(deviceInfo);
             }
         }, 1000);
 

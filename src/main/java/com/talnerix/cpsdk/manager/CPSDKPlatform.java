@@ -113,8 +113,7 @@ public class CPSDKPlatform {
     private PUBIApplicationListener newApplicationInstance(Context context, String proxyClassName) {
         if (proxyClassName != null && !SDKTools.isNullOrEmpty(proxyClassName)) {
             try {
-                Object proxy = Class.forName(proxyClassName).newInstance();
-                return (PUBIApplicationListener) proxy;
+                return (PUBIApplicationListener) Class.forName(proxyClassName).newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {

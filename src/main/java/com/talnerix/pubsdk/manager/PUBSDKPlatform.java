@@ -26,6 +26,7 @@ import com.talnerix.pubsdk.listener.PUBIApplicationListener;
 import com.talnerix.pubsdk.listener.PUBIListener;
 import com.talnerix.pubsdk.listener.PUBISDKListener;
 import com.talnerix.pubsdk.model.PUBUserParams;
+import com.talnerix.pubsdk.platform.PUBActionCode;
 import com.talnerix.pubsdk.plugin.PUBAnalyticsForInner;
 import com.talnerix.pubsdk.plugin.PUBPay;
 import com.talnerix.pubsdk.plugin.PUBPush;
@@ -114,7 +115,7 @@ public class PUBSDKPlatform {
     private void beforeProcess(int code, String result) {
         // Base utils are initialized with the current activity before any listener sees 19001.
         // This relies on init having set mContext.
-        if (code == 19001) {
+        if (code == PUBActionCode.CODE_INIT_SUCCESS) {
             SDKBaseUtils.getInstance().initActivity(getActivity(), "pubglog");
         }
     }
@@ -140,7 +141,7 @@ public class PUBSDKPlatform {
         res.put("pubToken", params.getPubsdkToken());
         res.put("isNewUser", params.isNewUser());
         res.put("pubAccountId", params.getPubsdkAccountId());
-        onResult(19004, res.toString());
+        onResult(PUBActionCode.CODE_LOGIN_SUCCESS, res.toString());
 
     }
 
@@ -157,7 +158,7 @@ public class PUBSDKPlatform {
             public void onFailed(String obj) {
                 Logger.i("onLoginResult onFailed" + obj);
                 PUBSDKPlatform.this.setLogining(false);
-                PUBSDKPlatform.getInstance().onResult(19005, obj);
+                PUBSDKPlatform.getInstance().onResult(PUBActionCode.CODE_LOGIN_FAIL, obj);
             }
 
             @Override
@@ -176,7 +177,7 @@ public class PUBSDKPlatform {
         setPubUser(changePubUserFromWeb2Native(user));
         PUBUser.getInstance().setUserLogout(false);
         PubUserVerify.parseAuthResult2(user);
-        onResult(19004, user);
+        onResult(PUBActionCode.CODE_LOGIN_SUCCESS, user);
     }
 
     /**
@@ -184,9 +185,9 @@ public class PUBSDKPlatform {
      */
     public void onLoginResult(boolean isSuccess, String result) {
         if (isSuccess) {
-            onResult(19039, result);
+            onResult(PUBActionCode.CODE_SWITCHACCOUNT_LOGINSUCC, result);
         } else {
-            onResult(19004, result);
+            onResult(PUBActionCode.CODE_LOGIN_SUCCESS, result);
         }
     }
 
@@ -202,7 +203,7 @@ public class PUBSDKPlatform {
             PUBUser.getInstance().init();
         } catch (Exception e) {
             e.printStackTrace();
-            onResult(19002, "CODE_INIT_FAIL");
+            onResult(PUBActionCode.CODE_INIT_FAIL, "CODE_INIT_FAIL");
         }
         onCreate(activity);
     }
@@ -382,7 +383,7 @@ public class PUBSDKPlatform {
                 switch (code) {
                     // Order: analytics first, then device info handed to GLog before initPub, and
                     // the game is told last.
-                    case 19001:
+                    case PUBActionCode.CODE_INIT_SUCCESS:
                         // 初始化统计
                         PUBAnalyticsForInner.getInstance().initSDK(getActivity());
 
@@ -398,7 +399,7 @@ public class PUBSDKPlatform {
                         try {
                             // Formatted as versionName-versionCode, e.g. "1.2.0-35". Falls back to
                             // "0-0" if the package is not found.
-                            deviceInfo.put("app_version", String.valueOf(getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName + "-" + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode));
+                            deviceInfo.put("app_version", getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName + "-" + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode);
                         } catch (PackageManager.NameNotFoundException e) {
                             deviceInfo.put("app_version", "0-0");
                         }
@@ -406,10 +407,10 @@ public class PUBSDKPlatform {
                         GLog.getInstance().initPub(getActivity());
                         listener.onInitSuccess();
                         break;
-                    case 19002:
+                    case PUBActionCode.CODE_INIT_FAIL:
                         listener.onInitFailed(msg);
                         break;
-                    case 19004:
+                    case PUBActionCode.CODE_LOGIN_SUCCESS:
                         // msg must be JSON with pubAccountId and pubToken. The account id goes to
                         // DeviceInfoUtil before the game is notified.
                         Logger.d("PUBActionCode.CODE_LOGIN_SUCCESS " + msg);
@@ -432,10 +433,10 @@ public class PUBSDKPlatform {
                         // The account center is shown after every login success.
                         PUBUser.getInstance().showAccountCenter();
                         break;
-                    case 19008:
+                    case PUBActionCode.CODE_LOGOUT_SUCCESS:
                         listener.onLogoutSuccess();
                         break;
-                    case 19010:
+                    case PUBActionCode.CODE_PAY_SUCCESS:
                         listener.onPaySuccess();
                         break;
                     default:
@@ -475,7 +476,7 @@ public class PUBSDKPlatform {
      */
     public void reportLoginSucc2Pub(String json) {
         // Parsed with fastjson. A null result would throw in onAuthResult.
-        PUBUserParams params = JSON.parseObject(json.toString(), PUBUserParams.class);
+        PUBUserParams params = JSON.parseObject(json, PUBUserParams.class);
         onAuthResult(params);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.talnerix.pubsdk.channelapi.PUBIAnalyticsForInner;
+import com.talnerix.pubsdk.constants.PUBPluginConstants;
 import com.talnerix.pubsdk.model.PUBGameUserExtraData;
 import com.talnerix.pubsdk.model.PUBPayParams;
 import com.talnerix.pubsdk.plugin.factory.PUBPluginFactory;
@@ -41,7 +42,7 @@ public class PUBAnalyticsForInner {
         // Tries each factory id from 7 to 14 inclusive, so up to eight plugins load. An id that
         // yields null is skipped, so the list may stay empty. The list is never cleared, so each
         // further call to init appends again.
-        for (int i = 7; i <= 14; i++) {
+        for (int i = PUBPluginConstants.PLUGIN_TYPE_ANALYTICS_INNER_CP; i <= PUBPluginConstants.PLUGIN_TYPE_ANALYTICS_INNER_THIRD4; i++) {
             PUBIAnalyticsForInner subPlugin = (PUBIAnalyticsForInner) PUBPluginFactory.getInstance().initPlugin(i);
             if (subPlugin != null) {
                 analyticsPlugins.add(subPlugin);

@@ -71,7 +71,7 @@ public class PUBPay {
     public void init() {
         // Factory id 2. A null result throws, so startup fails here rather than leaving pay
         // without a plugin.
-        payPlugin = (PUBIPay) PUBPluginFactory.getInstance().initPlugin(2);
+        payPlugin = (PUBIPay) PUBPluginFactory.getInstance().initPlugin(PUBIPay.PLUGIN_TYPE);
         if (payPlugin == null) {
             throw (new RuntimeException("启动失败，支付插件为空！"));
         }

@@ -23,6 +23,6 @@ public class PUBPush {
 
     public void init() {
         // Factory id 3. Like share, a null result does not throw.
-        pushPlugin = (PUBIPush) PUBPluginFactory.getInstance().initPlugin(3);
+        pushPlugin = (PUBIPush) PUBPluginFactory.getInstance().initPlugin(PUBIPush.PLUGIN_TYPE);
     }
 }

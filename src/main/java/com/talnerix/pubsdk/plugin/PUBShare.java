@@ -36,7 +36,7 @@ public class PUBShare  {
     public void init() {
         // Factory id 4. Unlike the user and pay plugins, a null result does not throw; share calls
         // then do nothing and isSupport returns false.
-        sharePlugin = (PUBIShare) PUBPluginFactory.getInstance().initPlugin(4);
+        sharePlugin = (PUBIShare) PUBPluginFactory.getInstance().initPlugin(PUBIShare.PLUGIN_TYPE);
     }
 
     public boolean isSupport(String methodName) {

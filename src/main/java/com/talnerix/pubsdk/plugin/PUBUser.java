@@ -47,7 +47,7 @@ public class PUBUser {
     public void init() {
         // Factory id 1. A null result throws, so startup fails here rather than leaving every user
         // call as a silent no-op.
-        userPlugin = (PUBIUser) PUBPluginFactory.getInstance().initPlugin(1);
+        userPlugin = (PUBIUser) PUBPluginFactory.getInstance().initPlugin(PUBIUser.PLUGIN_TYPE);
         if (userPlugin == null) {
             throw (new RuntimeException("启动失败，账号插件为空！"));
         }

@@ -209,7 +209,7 @@ public class CPSDKPlatform {
         }
     }
 
-    public void onAppAttachBaseContext(Context mContext, Context cpSDKContext) {
+    public void onAppAttachBaseContext(Context context, Context cpSDKContext) {
         try {
             // Cleared first so a repeated attach does not register the same proxies twice.
             applicationListeners.clear();
@@ -217,19 +217,19 @@ public class CPSDKPlatform {
             SDKDevelopParams.getInstance().getSDKParams(cpSDKContext);
             if (!SDKDevelopParams.getInstance().getIwU8ApplicationProxyName().isEmpty()) {
                 // Comma-separated class names; empty entries, as in "a.B,,c.D", are skipped.
-                String[] tags = SDKDevelopParams.getInstance().getIwU8ApplicationProxyName().split(",");
-                for (String proxyClazz : tags) {
+                String[] proxyNames = SDKDevelopParams.getInstance().getIwU8ApplicationProxyName().split(",");
+                for (String proxyClazz : proxyNames) {
                     if (!TextUtils.isEmpty(proxyClazz)) {
                         Logger.d("add a new application listener:" + proxyClazz);
-                        PUBIApplicationListener pandaApplicationListener = newApplicationInstance(mContext, proxyClazz);
-                        if (pandaApplicationListener != null) {
-                            applicationListeners.add(pandaApplicationListener);
+                        PUBIApplicationListener applicationListener = newApplicationInstance(context, proxyClazz);
+                        if (applicationListener != null) {
+                            applicationListeners.add(applicationListener);
                         }
                     }
                 }
             }
             for (PUBIApplicationListener listener : applicationListeners) {
-                listener.onProxyAttachBaseContext(mContext);
+                listener.onProxyAttachBaseContext(context);
             }
         } catch (Exception e) {
             // Any exception ends the step silently; later proxies are neither added nor notified.

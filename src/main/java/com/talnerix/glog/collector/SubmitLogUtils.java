@@ -48,7 +48,7 @@ public class SubmitLogUtils {
     public JSONObject getAllReportData(String tag, String event, JSONObject dataInfo) {
         JSONObject reportData = new JSONObject();
         // Each report gets a fresh random id.
-        reportData.put("log_id", getCust8DeviceId());
+        reportData.put("log_id", getLogId());
         // The format is the time zone, a space, then the current time for this tag.
         reportData.put("event_time", SDKBaseUtils.getInstance().getTimeZone() + " " + SDKBaseUtils.getInstance().getCurrentTime(tag));
         Logger.d("获取时间为" + SDKBaseUtils.getInstance().getTimeZone() + " " + SDKBaseUtils.getInstance().getCurrentTime(tag));
@@ -93,44 +93,44 @@ public class SubmitLogUtils {
     /**
      * 获取客户端订单上报参数（只上报cp的相关信息,cps）
      */
-    public JSONObject payCPLogVo(PUBPayParams gDataPayParams) {
+    public JSONObject payCPLogVo(PUBPayParams payParams) {
         JSONObject payData = new JSONObject();
-        payData.put("server_id", gDataPayParams.getServerId());
-        payData.put("server_name", gDataPayParams.getServerName());
-        payData.put("product_id", gDataPayParams.getProductId());
-        payData.put("product_name", gDataPayParams.getProductName());
-        payData.put("product_num", gDataPayParams.getBuyNum());
-        payData.put("cpsdk_order_id", gDataPayParams.getOrderID());
-        payData.put("order_amount", gDataPayParams.getProductPrice());
-        payData.put("order_moneytype", gDataPayParams.getProductType());
-        payData.put("role_id", gDataPayParams.getRoleId());
-        payData.put("role_name", gDataPayParams.getRoleName());
-        payData.put("role_level", gDataPayParams.getRoleLevel());
-        payData.put("role_vip_level", gDataPayParams.getVip());
-        payData.put("role_reborn_level", gDataPayParams.getRoleRebornLevel());
+        payData.put("server_id", payParams.getServerId());
+        payData.put("server_name", payParams.getServerName());
+        payData.put("product_id", payParams.getProductId());
+        payData.put("product_name", payParams.getProductName());
+        payData.put("product_num", payParams.getBuyNum());
+        payData.put("cpsdk_order_id", payParams.getOrderID());
+        payData.put("order_amount", payParams.getProductPrice());
+        payData.put("order_moneytype", payParams.getProductType());
+        payData.put("role_id", payParams.getRoleId());
+        payData.put("role_name", payParams.getRoleName());
+        payData.put("role_level", payParams.getRoleLevel());
+        payData.put("role_vip_level", payParams.getVip());
+        payData.put("role_reborn_level", payParams.getRoleRebornLevel());
         return payData;
     }
 
     /**
      * 获取客户端订单上报参数（cps）
      */
-    public JSONObject payPubLogVo(PUBPayParams gDataPayParams) {
+    public JSONObject payPubLogVo(PUBPayParams payParams) {
         JSONObject payData = new JSONObject();
-        payData.put("server_id", gDataPayParams.getServerId());
-        payData.put("server_name", gDataPayParams.getServerName());
-        payData.put("product_id", gDataPayParams.getProductId());
-        payData.put("product_name", gDataPayParams.getProductName());
-        payData.put("product_num", gDataPayParams.getBuyNum());
+        payData.put("server_id", payParams.getServerId());
+        payData.put("server_name", payParams.getServerName());
+        payData.put("product_id", payParams.getProductId());
+        payData.put("product_name", payParams.getProductName());
+        payData.put("product_num", payParams.getBuyNum());
         // The extension must decode to a JSON object. pubsdkOrderId is read from it, and the
         // result is null if that key is absent.
-        payData.put("pubsdk_order_id", JSONObject.parseObject(SDKTools.decodeToString(gDataPayParams.getExtension())).getString("pubsdkOrderId"));
-        payData.put("order_amount", gDataPayParams.getProductPrice());
-        payData.put("order_moneytype", gDataPayParams.getProductType());
-        payData.put("role_id", gDataPayParams.getRoleId());
-        payData.put("role_name", gDataPayParams.getRoleName());
-        payData.put("role_level", gDataPayParams.getRoleLevel());
-        payData.put("role_vip_level", gDataPayParams.getVip());
-        payData.put("role_reborn_level", gDataPayParams.getRoleRebornLevel());
+        payData.put("pubsdk_order_id", JSONObject.parseObject(SDKTools.decodeToString(payParams.getExtension())).getString("pubsdkOrderId"));
+        payData.put("order_amount", payParams.getProductPrice());
+        payData.put("order_moneytype", payParams.getProductType());
+        payData.put("role_id", payParams.getRoleId());
+        payData.put("role_name", payParams.getRoleName());
+        payData.put("role_level", payParams.getRoleLevel());
+        payData.put("role_vip_level", payParams.getVip());
+        payData.put("role_reborn_level", payParams.getRoleRebornLevel());
         return payData;
     }
 
@@ -145,7 +145,7 @@ public class SubmitLogUtils {
     /**
      * 获取日志id（GLOG随机码）
      */
-    public String getCust8DeviceId() {
+    public String getLogId() {
         /**时间戳加随机数求MD5*/
         return EncryptUtils.md5(String.valueOf(System.currentTimeMillis()) + String.valueOf(Math.random() * 1E09)).toLowerCase();
     }

@@ -156,12 +156,12 @@ public class FileUtils {
             InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            StringBuilder Result = new StringBuilder();
+            StringBuilder result = new StringBuilder();
             while ((line = bufReader.readLine()) != null) {
-                Result.append(line);
+                result.append(line);
             }
             bufReader.close();
-            return Result.toString();
+            return result.toString();
         } catch (Exception e) {
             return "";
         }

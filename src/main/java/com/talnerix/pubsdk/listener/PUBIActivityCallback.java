@@ -36,7 +36,7 @@ public interface PUBIActivityCallback {
 
     public void onBackPressed();
 
-    public void onKeyDown(int index, KeyEvent event);
+    public void onKeyDown(int keyCode, KeyEvent event);
 
     public void onSaveInstanceState(Bundle outState);
 

@@ -1,7 +1,8 @@
 package com.talnerix.pubsdk.listener;
 
 /**
- * Top-level results. onLoginSuccess receives the account ID as a string.
+ * Top-level results. onLoginSuccess receives the login result: the pubToken alone for a game
+ * from pub, the whole login JSON otherwise.
  */
 public interface PUBIListener {
 
@@ -9,12 +10,12 @@ public interface PUBIListener {
 
     public void onInitFailed(String error);
 
-    public void onLoginSuccess(String accountID);
+    public void onLoginSuccess(String result);
 
     public void onLogoutSuccess();
 
     public void onPaySuccess();
 
-    public void onCustomResult(int Code, String value);
+    public void onCustomResult(int code, String value);
 
 }

@@ -416,11 +416,11 @@ public class PUBSDKPlatform {
                         Logger.d("PUBActionCode.CODE_LOGIN_SUCCESS " + msg);
 
                         // 初始化日志第一步
-                        JSONObject temp = new JSONObject();
+                        JSONObject accountInfo = new JSONObject();
                         JSONObject account = JSONObject.parseObject(msg);
                         String accountId = account.getString("pubAccountId");
-                        temp.put("pubsdk_account_id", accountId);
-                        DeviceInfoUtil.getInstance().setDeviceInfo(temp);
+                        accountInfo.put("pubsdk_account_id", accountId);
+                        DeviceInfoUtil.getInstance().setDeviceInfo(accountInfo);
 
                         JSONObject resJson = JSONObject.parseObject(msg);
                         // A game from pub receives only the token. Other games receive the whole
@@ -483,12 +483,12 @@ public class PUBSDKPlatform {
     /**
      * 将web回调回来的登录参数转换为native用户参数
      */
-    public PUBUserParams changePubUserFromWeb2Native(String temp) {
+    public PUBUserParams changePubUserFromWeb2Native(String user) {
         // Returns null on empty input. onLoginResult then stores a null user.
-        if (TextUtils.isEmpty(temp)) {
+        if (TextUtils.isEmpty(user)) {
             return null;
         }
-        JSONObject result = JSONObject.parseObject(temp);
+        JSONObject result = JSONObject.parseObject(user);
         PUBUserParams params = new PUBUserParams();
         params.setPubsdkToken(result.getString("pubToken"));
         params.setPubsdkAccountId(result.getString("pubAccountId"));

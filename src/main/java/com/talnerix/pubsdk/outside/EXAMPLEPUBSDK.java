@@ -259,8 +259,8 @@ public class EXAMPLEPUBSDK {
         }
 
         @Override
-        public void setProductId(String ProductId) {
-            this.productId = ProductId;
+        public void setProductId(String productId) {
+            this.productId = productId;
         }
 
         @Override

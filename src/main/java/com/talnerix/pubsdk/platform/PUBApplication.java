@@ -27,7 +27,7 @@ class PUBApplication {
      * Activities created in this process and not yet destroyed. It fills only after
      * registerActivityLifeCallback has run.
      */
-    private static List<Activity> mActivitys = Collections.synchronizedList(new LinkedList<Activity>());
+    private static List<Activity> mActivities = Collections.synchronizedList(new LinkedList<Activity>());
 
     private static boolean isInitAttachBaseContext = false;
 
@@ -48,7 +48,7 @@ class PUBApplication {
      * fires.
      */
     public static void closeAllActivity(){
-        for(Activity a:mActivitys){
+        for(Activity a:mActivities){
             if (a!=null){
                 a.finish();
             }
@@ -106,13 +106,13 @@ class PUBApplication {
     }
 
     /**
-     * Without this registration mActivitys stays empty, and closeAllActivity finishes nothing.
+     * Without this registration mActivities stays empty, and closeAllActivity finishes nothing.
      */
     static void registerActivityLifeCallback(Application app){
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                mActivitys.add(activity);
+                mActivities.add(activity);
             }
 
             @Override
@@ -132,7 +132,7 @@ class PUBApplication {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                mActivitys.remove(activity);
+                mActivities.remove(activity);
             }
 
             @Override

@@ -57,7 +57,7 @@ public class PUBActivityCallbackAdapter implements PUBIActivityCallback {
     }
 
     @Override
-    public void onKeyDown(int index, KeyEvent event) {
+    public void onKeyDown(int keyCode, KeyEvent event) {
     }
 
     @Override

@@ -14,7 +14,7 @@ public class InvokeExtraMethod {
      * Takes the class's static getInstance() and calls its public method methodName whose
      * parameters accept args. Failures are logged, not thrown.
      */
-    public static void inputInstanceMethod(String className, String methodName, Object... args) {
+    public static void invokeInstanceMethod(String className, String methodName, Object... args) {
         try {
             Class<?> clazz = Class.forName(className);
             Object target = clazz.getMethod("getInstance").invoke(null);

@@ -157,7 +157,7 @@ public class LoginManager {
     public void initWithOnekey() {
         // The class and method are found by name at run time. Renaming either breaks this call
         // without a compile error.
-        InvokeExtraMethod.inputInstanceMethod("com.talnerix.pubsdk.lvan.gnpub.onekeylogin.OneKeyLogin", "JGuangInit", IWSDK.getInstance().getActivity());
+        InvokeExtraMethod.invokeInstanceMethod("com.talnerix.pubsdk.lvan.gnpub.onekeylogin.OneKeyLogin", "JGuangInit", IWSDK.getInstance().getActivity());
     }
 
     /**
@@ -231,7 +231,7 @@ public class LoginManager {
         if (TextUtils.isEmpty(hideUrl)) {
             hideUrl = "";
         }
-        InvokeExtraMethod.inputInstanceMethod("com.talnerix.pubsdk.lvan.gnpub.onekeylogin.OneKeyLogin", "JGuangLogin", IWSDK.getInstance().getActivity(), userUrl,
+        InvokeExtraMethod.invokeInstanceMethod("com.talnerix.pubsdk.lvan.gnpub.onekeylogin.OneKeyLogin", "JGuangLogin", IWSDK.getInstance().getActivity(), userUrl,
                 hideUrl);
     }
 

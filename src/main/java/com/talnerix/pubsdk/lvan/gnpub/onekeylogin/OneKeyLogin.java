@@ -37,28 +37,28 @@ public class OneKeyLogin {
      * The outcome is reduced to a boolean, so the failure message never reaches LoginManager.
      */
     private void notifyInit(boolean isSuccess) {
-        InvokeExtraMethod.inputInstanceMethod("com.talnerix.pubsdk.lvan.gnpub.lvlogin.LoginManager", "setOnekeyLoginInit", isSuccess);
+        InvokeExtraMethod.invokeInstanceMethod("com.talnerix.pubsdk.lvan.gnpub.lvlogin.LoginManager", "setOnekeyLoginInit", isSuccess);
     }
 
     /**
      * 聚合登录成功回调
      */
     private void notifyLoginResult(Activity self, String message) {
-        InvokeExtraMethod.inputInstanceMethod("com.talnerix.pubsdk.lvan.gnpub.lvlogin.LoginManager", "OnekeyLoginSuccess", self, message);
+        InvokeExtraMethod.invokeInstanceMethod("com.talnerix.pubsdk.lvan.gnpub.lvlogin.LoginManager", "OnekeyLoginSuccess", self, message);
     }
 
     /**
      * 聚合登录取消
      */
     private void notifyLoginResultCancel(Activity self, String message) {
-        InvokeExtraMethod.inputInstanceMethod("com.talnerix.pubsdk.lvan.gnpub.lvlogin.LoginManager", "OnekeyLoginCancel", self, message);
+        InvokeExtraMethod.invokeInstanceMethod("com.talnerix.pubsdk.lvan.gnpub.lvlogin.LoginManager", "OnekeyLoginCancel", self, message);
     }
 
     /**
      * 聚合登录失败
      */
     private void notifyLoginResultFailed(Activity self, String message) {
-        InvokeExtraMethod.inputInstanceMethod("com.talnerix.pubsdk.lvan.gnpub.lvlogin.LoginManager", "OnekeyLoginFailed", self, message);
+        InvokeExtraMethod.invokeInstanceMethod("com.talnerix.pubsdk.lvan.gnpub.lvlogin.LoginManager", "OnekeyLoginFailed", self, message);
     }
 
     /**

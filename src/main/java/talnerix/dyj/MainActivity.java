@@ -96,7 +96,7 @@ public class MainActivity extends Activity{
 
 	}
 
-	private PowerManager.WakeLock m_wklk;
+	private PowerManager.WakeLock mWakeLock;
 
 	private void setFullScreen() {
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -111,31 +111,27 @@ public class MainActivity extends Activity{
 
 	//检查更新
 	public void checkApkUpdate(Context context) {
-
-		{
-			// config.ini must be loaded before the overload reads m_bCheckNetwork and
-			// IsHandleUpdateAPK.
-			InputStream is = this.getClass().getResourceAsStream("/assets/" + "config.ini");
-			config.GetInstance().init(is);
-			checkApkUpdate(context, new ValueCallback<Integer>() {
-				@Override
-				public void onReceiveValue(Integer value) {
-					// 1 继续游戏，否则关闭游戏
-					if (value == AR_CHECK_UPDATE) {
-						// The engine takes the game URL only at its start, so a URL not fetched yet is
-						// fetched first and the fetch starts the engine.
-						if (indexInited) {
-							initEngine();
-						} else {
-							checkIndexURL(MainActivity.this);
-						}
+		// config.ini must be loaded before the overload reads m_bCheckNetwork and
+		// IsHandleUpdateAPK.
+		InputStream is = this.getClass().getResourceAsStream("/assets/" + "config.ini");
+		config.GetInstance().init(is);
+		checkApkUpdate(context, new ValueCallback<Integer>() {
+			@Override
+			public void onReceiveValue(Integer value) {
+				// 1 继续游戏，否则关闭游戏
+				if (value == AR_CHECK_UPDATE) {
+					// The engine takes the game URL only at its start, so a URL not fetched yet is
+					// fetched first and the fetch starts the engine.
+					if (indexInited) {
+						initEngine();
 					} else {
-						MainActivity.this.finish();
+						checkIndexURL(MainActivity.this);
 					}
+				} else {
+					MainActivity.this.finish();
 				}
-			});
-			return;
-		}
+			}
+		});
 	}
 
 	public void checkApkUpdate(Context context, final ValueCallback<Integer> callback) {
@@ -154,14 +150,14 @@ public class MainActivity extends Activity{
 
 		Log.e("0", "==============Java流程 checkApkUpdate");
 		// The instance is not stored; only its two callbacks carry the Integer result onward.
-		AutoUpdateAPK autoUpAPK = new AutoUpdateAPK(context, new ValueCallback() {
-			public void onReceiveValue(Object arg0) {
-				callback.onReceiveValue((Integer) arg0);
+		new AutoUpdateAPK(context, new ValueCallback<Integer>() {
+			public void onReceiveValue(Integer value) {
+				callback.onReceiveValue(value);
 			}
-		}, new ValueCallback() {
-			public void onReceiveValue(Object arg0) {
+		}, new ValueCallback<Integer>() {
+			public void onReceiveValue(Integer value) {
 				Log.e("", ">>>>>>>>>>>>>>>>>>");
-				callback.onReceiveValue((Integer) arg0);
+				callback.onReceiveValue(value);
 
 			}
 		});
@@ -182,7 +178,7 @@ public class MainActivity extends Activity{
 			new AsyncTask() {
 
 				@Override
-				protected Object doInBackground(Object[] arg0) {
+				protected Object doInBackground(Object[] params) {
 					try {
 						long ts = System.currentTimeMillis();
 						String indexStr = appInfo.metaData.getString("indexUrl");
@@ -199,10 +195,8 @@ public class MainActivity extends Activity{
 						} finally {
 							reader.close();
 						}
-						String res = builder.toString();
 						try {
-							JSONObject jsObj = new JSONObject(res);
-							return jsObj;
+							return new JSONObject(builder.toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -224,9 +218,7 @@ public class MainActivity extends Activity{
 							// showing no dialog.
 							gameURL = jsObj.getString("nativeUrl");
 							indexInited = true;
-							if (indexInited) {
-								initEngine();
-							}
+							initEngine();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -257,9 +249,9 @@ public class MainActivity extends Activity{
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Released in onPause and onDestroy, reacquired in onResume. Not reference counted: when this
 		// runs before onResume, the second acquire must not outlive the next release.
-		this.m_wklk = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "cn");
-		this.m_wklk.setReferenceCounted(false);
-		this.m_wklk.acquire();
+		this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "cn");
+		this.mWakeLock.setReferenceCounted(false);
+		this.mWakeLock.acquire();
 
 
 		// 创建一个游戏Runtime代理
@@ -366,8 +358,8 @@ public class MainActivity extends Activity{
 		}
 
 		// onPause may already have released the lock.
-		if (this.m_wklk != null && this.m_wklk.isHeld()) {
-			this.m_wklk.release();
+		if (this.mWakeLock != null && this.mWakeLock.isHeld()) {
+			this.mWakeLock.release();
 		}
 	}
 
@@ -400,7 +392,7 @@ public class MainActivity extends Activity{
 		if (isEngineInited) {
 			mPlugin.game_plugin_onPause();
 			//释放屏幕常亮锁
-			m_wklk.release();
+			mWakeLock.release();
 		}
 
 		Log.w("Log", "【MainActivity onPause()】");
@@ -432,17 +424,17 @@ public class MainActivity extends Activity{
 			Log.d("1","onResume" + CPSDKBridge.isRevExit);
 			// While isRevExit stays true, the game receives logoutSuccess on every start and
 			// resume.
-			if(CPSDKBridge.isRevExit == true){
+			if(CPSDKBridge.isRevExit){
 				Log.d("1", "=================== CPSDKBridge.isRevExit onResume===============");
 				JSONObject data = new JSONObject();
 				JSEvent.call("logoutSuccess",data);
 			}
 
-			this.m_wklk.acquire();
+			this.mWakeLock.acquire();
 
 		}
 		// Retries the index fetch when the engine runs without a fetched URL.
-		if(isEngineInited == true && indexInited == false && indexIniting == false){
+		if(isEngineInited && !indexInited && !indexIniting){
 			checkIndexURL(this);
 		}
 
@@ -461,7 +453,7 @@ public class MainActivity extends Activity{
 			mPlugin.game_plugin_onResume();
 
 			Log.d("1","onStart" + CPSDKBridge.isRevExit);
-			if(CPSDKBridge.isRevExit == true){
+			if(CPSDKBridge.isRevExit){
 				Log.d("1", "=================== CPSDKBridge.isRevExit onStart===============");
 				JSONObject data = new JSONObject();
 				JSEvent.call("logoutSuccess",data);
@@ -477,7 +469,7 @@ public class MainActivity extends Activity{
 	}
 
 	//显示设置网络的对话框
-	public void settingNetwork(final Context context, final int p_nType) {
+	public void settingNetwork(final Context context, final int requestCode) {
 		// Allows only one network dialog at a time; pBuilder is cleared only after the settings
 		// screen has started.
 		if (pBuilder != null) {
@@ -491,9 +483,9 @@ public class MainActivity extends Activity{
 			public void onClick(DialogInterface dialog, int which) {
 				try {
 					Intent intent;
-					// Build.VERSION.SDK is the API level as a string. Above 10 the generic
-					// wireless settings action is used; older levels need the explicit component.
-					if (Integer.valueOf(Build.VERSION.SDK) > 10 /*3.0*/) {
+					// From Honeycomb on the generic wireless settings action is used; older levels
+					// need the explicit component.
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 					} else {
 						intent = new Intent();
@@ -503,7 +495,7 @@ public class MainActivity extends Activity{
 						intent.setAction("android.intent.action.VIEW");
 					}
 
-					((Activity) context).startActivityForResult(intent, p_nType);
+					((Activity) context).startActivityForResult(intent, requestCode);
 					dialog.dismiss();
 					pBuilder = null;
 				} catch (Exception e) {

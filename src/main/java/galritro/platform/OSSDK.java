@@ -46,7 +46,7 @@ public class OSSDK {
      * Sends the four insets in pixels as {top, bottom, left, right} to the JS getSafeArea
      * callback.
      */
-    private static void call_getSafeArea(final int top, final int bottom, final  int left, final int right){
+    private static void callGetSafeArea(final int top, final int bottom, final  int left, final int right){
         JSONObject jsObj = new JSONObject();
         try {
             jsObj.put("top", top);
@@ -67,8 +67,8 @@ public class OSSDK {
         ExportJavaFunction.CallBackToJS(OSSDK.class, "getSafeArea", jsObj);
     }
 
-    private static void excuteGetClipbroadText(){
-        if(android.os.Build.VERSION.SDK_INT>11){
+    private static void executeGetClipboardText(){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
             try{
                 android.content.ClipboardManager clipMag = (android.content.ClipboardManager) defaultActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = clipMag.getPrimaryClip();
@@ -78,7 +78,7 @@ public class OSSDK {
                         CharSequence text = item.getText();
                         // A clip item without text makes getText return null. The resulting
                         // exception is caught below and JS receives "".
-                        ExportJavaFunction.CallBackToJS(OSSDK.class, "getClipbroadText", text.toString().toString());
+                        ExportJavaFunction.CallBackToJS(OSSDK.class, "getClipbroadText", text.toString());
                     }else{
                         ExportJavaFunction.CallBackToJS(OSSDK.class, "getClipbroadText", "");
                     }
@@ -112,7 +112,7 @@ public class OSSDK {
             Log.w( "File" , "有目录"  + saveDir);
         }
         // The target is always the external storage root. saveDir only appears in log messages.
-        String mSaveDir = getExternalStorageDirectory("");
+        String targetDir = getExternalStorageDirectory("");
         Bitmap bitmap = null;
         try {
             byte[] bytes = Base64.decode(base64Code, Base64.DEFAULT);
@@ -126,7 +126,7 @@ public class OSSDK {
             return false;
         }
         /**保存文件**/
-        File dirFile = new File(mSaveDir);
+        File dirFile = new File(targetDir);
         if(!dirFile.exists()){              //判断文件目录是否存在
             boolean ret = dirFile.mkdirs();
             if(!ret){
@@ -135,7 +135,7 @@ public class OSSDK {
             }
         }
         // For example, "/storage/emulated/0" + "/" + "a.jpg".
-        String savePath = mSaveDir + File.separator + saveName;
+        String savePath = targetDir + File.separator + saveName;
         File file = new File(savePath);
         // The check runs before the stream is opened, so no file is created outside dirFile.
         if (!isInsideDir(dirFile, file)) {
@@ -181,8 +181,8 @@ public class OSSDK {
         }
     }
 
-    private static void excuteSetClipbroadText(String text){
-        if(android.os.Build.VERSION.SDK_INT>11){
+    private static void executeSetClipboardText(String text){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
             android.content.ClipboardManager clip=( android.content.ClipboardManager)defaultActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             clip.setPrimaryClip(ClipData.newPlainText("text",text));
         }else{
@@ -256,7 +256,7 @@ public class OSSDK {
     }
 
     /**
-     * Every branch of excuteGetClipbroadText sends exactly one reply, "" when there is nothing to
+     * Every branch of executeGetClipboardText sends exactly one reply, "" when there is nothing to
      * read.
      */
     @JavascriptInterface
@@ -264,7 +264,7 @@ public class OSSDK {
         defaultActivity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
-                excuteGetClipbroadText();
+                executeGetClipboardText();
             }
         });
     }
@@ -318,23 +318,23 @@ public class OSSDK {
             @Override
             public void run() {
                 WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
-                int SafeInsetTop = 0;
-                int SafeInsetBottom = 0;
-                int SafeInsetLeft = 0;
-                int SafeInsetRight = 0;
+                int safeInsetTop = 0;
+                int safeInsetBottom = 0;
+                int safeInsetLeft = 0;
+                int safeInsetRight = 0;
                 if (rootWindowInsets == null) {
                     Log.e("TAG", "rootWindowInsets为空了");
                 }else{
                     DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
                     if(displayCutout != null){
-                        SafeInsetLeft = displayCutout.getSafeInsetLeft();
-                        SafeInsetRight = displayCutout.getSafeInsetRight();
-                        SafeInsetTop = displayCutout.getSafeInsetTop();
-                        SafeInsetBottom = displayCutout.getSafeInsetBottom();
-                        Log.e("TAG", "安全区域距离屏幕左边的距离 SafeInsetLeft:" + SafeInsetLeft);
-                        Log.e("TAG", "安全区域距离屏幕右部的距离 SafeInsetRight:" + SafeInsetRight);
-                        Log.e("TAG", "安全区域距离屏幕顶部的距离 SafeInsetTop:" + SafeInsetTop);
-                        Log.e("TAG", "安全区域距离屏幕底部的距离 SafeInsetBottom:" + SafeInsetBottom);
+                        safeInsetLeft = displayCutout.getSafeInsetLeft();
+                        safeInsetRight = displayCutout.getSafeInsetRight();
+                        safeInsetTop = displayCutout.getSafeInsetTop();
+                        safeInsetBottom = displayCutout.getSafeInsetBottom();
+                        Log.e("TAG", "安全区域距离屏幕左边的距离 SafeInsetLeft:" + safeInsetLeft);
+                        Log.e("TAG", "安全区域距离屏幕右部的距离 SafeInsetRight:" + safeInsetRight);
+                        Log.e("TAG", "安全区域距离屏幕顶部的距离 SafeInsetTop:" + safeInsetTop);
+                        Log.e("TAG", "安全区域距离屏幕底部的距离 SafeInsetBottom:" + safeInsetBottom);
                         //刘海屏数量
                         List<Rect> rects = displayCutout.getBoundingRects();
                         if (rects == null || rects.size() == 0) {
@@ -349,7 +349,7 @@ public class OSSDK {
                 }
                 // This runs on every path, so JS always gets a getSafeArea reply, with zeros when
                 // there are no insets or cutout.
-                call_getSafeArea(SafeInsetTop, SafeInsetBottom, SafeInsetLeft, SafeInsetRight);
+                callGetSafeArea(safeInsetTop, safeInsetBottom, safeInsetLeft, safeInsetRight);
                 Log.e("TAG", "状态栏高度:" + getStatusBarHeight(defaultActivity));
             }
         });
@@ -448,7 +448,7 @@ public class OSSDK {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     getNotchParamsP();
                 }else{
-                    call_getSafeArea(0, 0, 0, 0);
+                    callGetSafeArea(0, 0, 0, 0);
                 }
             }
         });
@@ -516,13 +516,11 @@ public class OSSDK {
             Class FtFeature = context.getClassLoader().loadClass("android.util.FtFeature");
             Method[] methods = FtFeature.getDeclaredMethods();
             if( methods == null )return false;
-            Method get;
             // The first declared method whose name matches, ignoring case, is invoked. Any failure
             // gives false.
             for(Method m : methods){
                 if ( m.getName().equalsIgnoreCase("isFeatureSupport") ) {
-                    get = m;
-                    return (boolean) get.invoke(FtFeature , 0x20);
+                    return (boolean) m.invoke(FtFeature , 0x20);
                 }
             }
             return false;
@@ -540,9 +538,9 @@ public class OSSDK {
             public void run() {
                 View decorView = defaultActivity.getWindow().getDecorView();
                 // Versions 11 and below match neither branch and change nothing.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) { // lower api
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                     decorView.setSystemUiVisibility(uiOptions);
                 }
@@ -567,8 +565,7 @@ public class OSSDK {
     @JavascriptInterface
     public static void openURL(String url) {
         // ActivityNotFoundException is not caught here when no app handles the URI.
-        Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        defaultActivity.startActivity(mIntent);
+        defaultActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @JavascriptInterface
@@ -587,14 +584,14 @@ public class OSSDK {
         defaultActivity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
-                excuteSetClipbroadText(text);
+                executeSetClipboardText(text);
             }
         });
     }
 
-    public static void setURI(JSONObject _url) {
+    public static void setURI(JSONObject uri) {
         // The value is kept until getURI(1) clears it.
-        _uri = _url;
+        _uri = uri;
     }
 
     @JavascriptInterface
@@ -603,9 +600,9 @@ public class OSSDK {
             @Override
             public void run() {
                 View decorView = defaultActivity.getWindow().getDecorView();
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) { // lower api
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                     decorView.setSystemUiVisibility(uiOptions);
                 }
@@ -621,9 +618,7 @@ public class OSSDK {
             public void run() {
                 try {
                     int clientWidth = jsonObject.getInt("clientWidth");
-                    int clientHeight = jsonObject.getInt("clientWidth");
                     int stageWidth = jsonObject.getInt("stageWidth");
-                    int stageHeight = jsonObject.getInt("clientWidth");
                     // Shifts the view horizontally by clientWidth - stageWidth, e.g. 1080 - 960 =
                     // 120 px. gameView must be set beforehand.
                     gameView.setX(clientWidth - stageWidth);
@@ -635,13 +630,13 @@ public class OSSDK {
     }
 
     @JavascriptInterface
-    public static void updateApplication(final JSONObject import_obj){
+    public static void updateApplication(final JSONObject params){
         defaultActivity.runOnUiThread(new Runnable(){
 
             @Override
             public void run() {
                 AppUpdate updateObj = new AppUpdate(defaultActivity);
-                updateObj.startDownload(import_obj);
+                updateObj.startDownload(params);
                 // "0" is sent as soon as startDownload returns.
                 ExportJavaFunction.CallBackToJS(OSSDK.class, "updateApplication", "0");
             }

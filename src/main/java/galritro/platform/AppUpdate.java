@@ -58,8 +58,8 @@ public class AppUpdate {
      * The download, the signature check and the install all use the file name and directory read
      * here from config.
      */
-    public  AppUpdate(Activity mAc){
-        mActivity=mAc;
+    public  AppUpdate(Activity activity){
+        mActivity=activity;
         m_szDownloadAPKName =config.GetInstance().getProperty("UpdateAPKFileName");
         m_szDownloadPath = config.GetInstance().getProperty("UpdateDownloadPath");
     }
@@ -68,13 +68,13 @@ public class AppUpdate {
      * Runs on the download thread. A file with different signatures is deleted so it cannot be
      * installed, and JS gets the error event instead of the complete event.
      */
-    private void dowloadComplete(){
+    private void downloadComplete(){
         File apk = new File(m_szDownloadPath, m_szDownloadAPKName);
         if (!isSignedLikeThisApp(apk)) {
             if (!apk.delete()) {
                 Log.e("","删除apk失败");
             }
-            dowloadError("apk signature mismatch");
+            downloadError("apk signature mismatch");
             return;
         }
         JSEvent.call(JSEvent.APP_DOWNLOAD_COMPLETE);
@@ -99,7 +99,7 @@ public class AppUpdate {
         }
     }
 
-    private void dowloadError(String error){
+    private void downloadError(String error){
         JSEvent.call(JSEvent.APP_DOWNLOAD_ERROR,error);
     }
 
@@ -109,7 +109,6 @@ public class AppUpdate {
                public void run() {
                    InputStream is = null;
                    FileOutputStream fos = null;
-                   String err ="";
                    try {
                        // The URL comes from startDownload.
                        URL url = new URL(m_versionData.getDownloasURL());
@@ -148,7 +147,7 @@ public class AppUpdate {
                            // on the download thread.
                            if (readCount <= 0) {
                                //下载完成
-                               dowloadComplete();
+                               downloadComplete();
                                break;
                            }
                            count += readCount;
@@ -173,12 +172,10 @@ public class AppUpdate {
                        is.close();
                    } catch (MalformedURLException e) {
                        e.printStackTrace();
-                       err = e.getMessage();
-                       dowloadError(err);
+                       downloadError(e.getMessage());
                    } catch (IOException e) {
                        e.printStackTrace();
-                       err = e.getMessage();
-                       dowloadError(err);
+                       downloadError(e.getMessage());
                    } finally {
                        try {
                            if (fos != null) fos.close();
@@ -226,7 +223,7 @@ public class AppUpdate {
             m_versionData.setVersionCode(data.getInt("versionCode"));
         } catch (JSONException e) {
             e.printStackTrace();
-            dowloadError(e.getMessage());
+            downloadError(e.getMessage());
             return;
         }
         PermissionManager.getInstance().requestPermissions(this.mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},new PermissionManager.RequestPermissionCallBack(){

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * ConchListener exists.
  */
 public class JSEvent {
-    public static final String NO_PLANET_CLIENT = "noPlatformClient";
+    public static final String NO_PLATFORM_CLIENT = "noPlatformClient";
     public static final String ERROR = "error";
     public static final String APP_DOWNLOAD = "appDownload";
     public static final String APP_DOWNLOAD_COMPLETE="appDownloadComplete";

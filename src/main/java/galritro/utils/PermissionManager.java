@@ -38,17 +38,17 @@ public class PermissionManager extends Activity {
     // The activity of the latest request: this instance is never attached, so results use it.
     private Activity mActivity;
 
-    private static PermissionManager _inatance;
+    private static PermissionManager instance;
 
 
     /**
      * Created on the first call and reused afterwards; the null check takes no lock.
      */
     public static PermissionManager getInstance(){
-        if(_inatance == null){
-           _inatance = new PermissionManager();
+        if(instance == null){
+           instance = new PermissionManager();
         }
-        return _inatance;
+        return instance;
     }
     /**
      * Only WRITE_EXTERNAL_STORAGE has a display label; any other permission string is returned
@@ -82,11 +82,11 @@ public class PermissionManager extends Activity {
         switch (requestCode) {
             case mRequestCode:
                 boolean isAllow = true;
-                // Stops at the first entry equal to -1 (denied), so denied() fires at most once
+                // Stops at the first denied entry, so denied() fires at most once
                 // per result. granted() fires only when no entry is denied, which includes an
                 // empty grantResults array.
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         // false here means the system will not prompt again, so the user is sent
                         // to the app details settings page instead.
                         if(!ActivityCompat.shouldShowRequestPermissionRationale(mActivity,permissions[i])){
@@ -167,7 +167,7 @@ public class PermissionManager extends Activity {
                  */
                 if(!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)
                         && asked.getBoolean(permission, false)){
-                    showPermissionDiolog(context,mPermissionStringBuilder);
+                    showPermissionDialog(context,mPermissionStringBuilder);
                 }else{
                     // Requests the whole array, not only the denied entry; the result comes back
                     // with mRequestCode.
@@ -187,7 +187,7 @@ public class PermissionManager extends Activity {
      * The positive button tries an explicit vendor permission screen first and falls back to the
      * app details settings page if starting it throws.
      */
-    public void showPermissionDiolog(Context context, StringBuilder str){
+    public void showPermissionDialog(Context context, StringBuilder str){
         new AlertDialog.Builder(context)
                 .setTitle("权限提示")
                 .setMessage("需要开启【"+ OSSDK.getApplicationName()+"】如下权限："+ str +" 否则将影响部分功能的正常使用。")

@@ -153,7 +153,7 @@ public class CPSDKBridge {
      */
     public static synchronized void onSDKinit() {
         sdkInited = true;
-        defaultActivity.checkIndexURL(defaultActivity);
+        defaultActivity.checkApkUpdate(defaultActivity);
         validateJsCall();
     }
 

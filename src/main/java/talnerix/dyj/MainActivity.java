@@ -333,7 +333,7 @@ public class MainActivity extends Activity{
 		// Without recorded privacy consent no fetch starts here; onResume retries only once the
 		// engine is running.
 		if (isAgreePrivacy) {
-			checkIndexURL(this);
+			checkApkUpdate(this);
 		}
 
 		mSplashDialog = new SplashDialog(this, isAgreePrivacy, new SplashDialog.initCallback() {

@@ -36,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.launcher.Host;
+import stubs.server.StandInServer;
+
 /**
  * OSSDK.updateApplication: download with progress events, signature check, installer via the
  * FileProvider. The APK is served by a local server of this test (the stand-in server serves no files).
@@ -136,5 +139,25 @@ public class AppUpdateTest {
         assertFalse(sent("'appDownloadComplete'"));
         assertFalse(apk.exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void fromTheGameStartTheFileGoesWhereTheShippedConfigIniSays() throws Exception {
+        config.GetInstance().init(new ByteArrayInputStream(new byte[0])); // a new process has read no config.ini
+        Host host = new Host(null);
+        try {
+            host.launchMain();
+            host.tap("同意");
+            host.settle();
+            host.tap("关闭");
+            host.settle();
+            OSSDK.updateApplication(new JSONObject().put("name", "game").put("version", "1.1").put("versionCode", 2)
+                    .put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk"));
+            Host.until(() -> sent("'appDownloadError'"), 5000);
+
+            assertTrue(ConchJNI.scripts.toString(), sent("'appDownloadError', '/sdcard/Download/update.apk"));
+        } finally {
+            StandInServer.stop();
+        }
     }
 }
